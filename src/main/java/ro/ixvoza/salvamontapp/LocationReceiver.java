@@ -1,0 +1,25 @@
+package ro.ixvoza.salvamontapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+/**
+ * Shows each location update as a toast; expects the extras to carry KEY_LOCATION_CHANGED.
+ */
+public class LocationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        Object o = bundle.get(LocationManager.KEY_LOCATION_CHANGED);
+        Location l = (Location) o;
+        String dir = l.toString();
+        Toast.makeText(context, dir, Toast.LENGTH_SHORT)
+                .show();
+    }
+}

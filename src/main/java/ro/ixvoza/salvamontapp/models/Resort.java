@@ -1,0 +1,9 @@
+package ro.ixvoza.salvamontapp.models;
+
+/**
+ * The id here is a string; selected starts false until set.
+ */
+public class Resort {
+	public String name, id;
+	public boolean selected;
+}

@@ -1,0 +1,7 @@
+package ro.ixvoza.salvamontapp.utils;
+
+/**
+ * Has no members, so referring code can use only the type itself.
+ */
+public class MyItemizedOverlay {
+}
