@@ -1,5 +1,6 @@
 package ro.ixvoza.salvamontapp;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -323,7 +324,15 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
         }, 4 * 1000); // after 4 seconds, the task will be active.
     }
 
+    /**
+     * A short help about the tabs, SOS and route tracking, closed by its button.
+     */
     public void showIntro() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.intro_title)
+                .setMessage(R.string.intro_msg)
+                .setPositiveButton(R.string.sos_neutral_btn_text, null)
+                .show();
     }
 
     /**

@@ -1,8 +1,8 @@
 package ro.ixvoza.salvamontapp.ui.MyRoutes;
 
-import a.DateUtils;
-import a.Logger;
-import a.NumberUtils;
+import a.D;
+import a.L;
+import a.N;
 import a.ViewUtils;
 
 import android.content.Intent;
@@ -80,7 +80,7 @@ public class MyRoutes {
 
 		try {
 
-			Logger.t("MyRoutes.init");
+			L.t("MyRoutes.init");
 
 			// initializeaza lista
 			data = new ArrayList<>();
@@ -110,7 +110,7 @@ public class MyRoutes {
 
 	private void load() {
 
-		Logger.t("MyRoutes.load()");
+		L.t("MyRoutes.load()");
 
 		try {
 
@@ -172,7 +172,7 @@ public class MyRoutes {
 
 	private void build(final String str) {
 
-		Logger.t("MyRoutes.build()");
+		L.t("MyRoutes.build()");
 
 		try {
 
@@ -194,8 +194,8 @@ public class MyRoutes {
 				JSONObject item = items.getJSONObject(i);
 
 				// extrage data inceput si sfarsit
-				Date startDate = DateUtils.parseIso(item.optString("start_date", "").trim());
-				Date endDate = DateUtils.parseIso(item.optString("end_date", "").trim());
+				Date startDate = D.parseIso(item.optString("start_date", "").trim());
+				Date endDate = D.parseIso(item.optString("end_date", "").trim());
 
 				// extragem distanta si elevatia
 				int length = item.optInt("length", 0);
@@ -205,17 +205,17 @@ public class MyRoutes {
 				// valorile cu care mai apoi vom completa elementul din data
 				//  - "normalizate" cat sa se potriveasca cu strucura elementului pe care il folosim (adaptorul)
 				//  - si oferite intr-o forma care se poate afisa usor in view
-				String distance = length == 0 ? "-" : NumberUtils.format(length / 1000.0, 2) + " km";
+				String distance = length == 0 ? "-" : N.format(length / 1000.0, 2) + " km";
 				// Zero counts as missing and shows "-". For example, 12345 m becomes 12.345 before
 				// it is formatted with 2 decimals and " km" is added.
-				String elevationText = elevation == 0 ? "-" : NumberUtils.format(elevation) + " m";
-				String elapedTime      = DateUtils.formatAsHMDuration(startDate, endDate);
+				String elevationText = elevation == 0 ? "-" : N.format(elevation) + " m";
+				String elapedTime      = D.formatAsHMDuration(startDate, endDate);
 
 				// creeaza un element nou in data
 				MyRoutesAdapterRow dataItem = new MyRoutesAdapterRow();
 				// A row without an id keeps "-", and the detail screen is opened with that value.
 				dataItem.id                    = item.optString("id", "-");
-				dataItem.date                   = DateUtils.formatAsRoDMY(startDate) + " - " + DateUtils.formatAsTime(startDate);
+				dataItem.date                   = D.formatAsRoDMY(startDate) + " - " + D.formatAsTime(startDate);
 				dataItem.distance               = distance;
 				dataItem.elevation              = elevationText;
 				dataItem.elapsedTime            = elapedTime;
@@ -223,7 +223,7 @@ public class MyRoutes {
 				dataItem.elevationInMeters      = elevation;
 				// The raw numbers are kept next to the display strings so the detail screen gets
 				// both.
-				dataItem.elapsedTimeInSeconds = DateUtils.getSecondsBetweenTwoDate(startDate, endDate);
+				dataItem.elapsedTimeInSeconds = D.getSecondsBetweenTwoDate(startDate, endDate);
 
 				// adauga-l in data
 				data.add(dataItem);
@@ -240,7 +240,7 @@ public class MyRoutes {
 
 	private void update() {
 
-		Logger.t("MyRoutes.update()");
+		L.t("MyRoutes.update()");
 
 		try {
 
@@ -269,7 +269,7 @@ public class MyRoutes {
 
 	private void openDetail(int position) {
 
-		Logger.t("MyRoutes.openDetail("+position+")");
+		L.t("MyRoutes.openDetail("+position+")");
 
 		try {
 
@@ -305,14 +305,14 @@ public class MyRoutes {
 	// iar adaptorul nu mai evidentiaza niciun rand
 	public void onResult() {
 
-		Logger.t("MyRoutes.onResult");
+		L.t("MyRoutes.onResult");
 
 		// Nothing has been opened yet, so there is no row to remove.
 		if (lastPosition == -1) {
 			return;
 		}
 
-		Logger.t("MyRoutes.onResult lastPosition = " +lastPosition);
+		L.t("MyRoutes.onResult lastPosition = " +lastPosition);
 
 		handler.postDelayed(
 				() -> {

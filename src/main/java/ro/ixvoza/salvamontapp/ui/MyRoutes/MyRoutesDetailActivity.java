@@ -1,8 +1,8 @@
 package ro.ixvoza.salvamontapp.ui.MyRoutes;
 
-import a.DateUtils;
-import a.LogUtils;
-import a.NumberUtils;
+import a.D;
+import a.L;
+import a.N;
 
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -178,7 +178,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             // With 0 seconds the double division gives Infinity, or NaN for 0 m, and throws
             // nothing.
             averageSpeedInKmPerH = (((double) extras.getInt("distanceInMeters")) / ((double) extras.getInt("elapsedTimeInSeconds"))) * 3.6;
-            detailAverageSpeed = NumberUtils.format(averageSpeedInKmPerH, 2) + " km/h";
+            detailAverageSpeed = N.format(averageSpeedInKmPerH, 2) + " km/h";
             detailMaximumElevation = extras.getString("elevation");
             // Always replaced in update, either by a segment speed or by the 1.2 × average
             // fallback.
@@ -450,11 +450,11 @@ public class MyRoutesDetailActivity extends FragmentActivity {
                 JSONObject obj = jArrItems.getJSONObject(i);
 
                 String dateInStr = obj.optString("on_date", "").trim();
-                Date date = DateUtils.parseIso(dateInStr);
+                Date date = D.parseIso(dateInStr);
 
                 MyRoutesDetailRow row = new MyRoutesDetailRow();
 
-                row.date = DateUtils.formatAsRoDMY(date) + " - " + DateUtils.formatAsTime(date);
+                row.date = D.formatAsRoDMY(date) + " - " + D.formatAsTime(date);
                 row.latitude = obj.optDouble("latitude", 0);
                 row.longitude = obj.optDouble("longitude", 0);
                 row.altitude = obj.optInt("altitude", 0);
@@ -474,13 +474,13 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
                 MyRoutesCoordinatesAdapterRow coordinatesAdapterRow = new MyRoutesCoordinatesAdapterRow();
                 // Added in the same loop as data, so list positions match data indices.
-                coordinatesAdapterRow.text = NumberUtils.format(row.latitude, 7) + ", " + NumberUtils.format(row.longitude, 7) + ", alt " + NumberUtils.format(row.altitude, "-");
+                coordinatesAdapterRow.text = N.format(row.latitude, 7) + ", " + N.format(row.longitude, 7) + ", alt " + N.format(row.altitude, "-");
                 coordinatesData.add(coordinatesAdapterRow);
             }
 
             // An altitude of 0 counts as missing, so a real 0 m endpoint also leaves "-".
             if (firstEventElevation != 0 && lastEventElevation != 0) {
-                detailDeltaElevation = NumberUtils.format(lastEventElevation - firstEventElevation) + " m";
+                detailDeltaElevation = N.format(lastEventElevation - firstEventElevation) + " m";
             }
 
             Log.i(TAG, "data.size() = " + data.size());
@@ -508,7 +508,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             }
 
             TextView maximumSpeedTV = findViewById(R.id.maximumSpeed);
-            String maxSpeed = NumberUtils.format(maximumSpeedInKmPerHCorrected, 2) + " km/h";
+            String maxSpeed = N.format(maximumSpeedInKmPerHCorrected, 2) + " km/h";
             maximumSpeedTV.setText(maxSpeed);
 
             updateMapFirstTime();
@@ -612,7 +612,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
      * px from the top over 400 ms.
      */
     private void showCoordinatesList(int pos) {
-        LogUtils.t("showCoordinatesList pos = " + pos);
+        L.t("showCoordinatesList pos = " + pos);
 
         findViewById(R.id.infoLay).setVisibility(View.GONE);
         findViewById(R.id.coordinatesListLay).setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
         // its point still becomes the previous one.
         try {
             if (maximumSpeedLastDate != null) {
-                int s = DateUtils.getSecondsBetweenTwoDate(maximumSpeedLastDate, date);
+                int s = D.getSecondsBetweenTwoDate(maximumSpeedLastDate, date);
                 if (s > 0) {
                     float[] res = new float[1];
                     Location.distanceBetween(maximumSpeedLastLat, maximumSpeedLastLng, latitude, longitude, res);

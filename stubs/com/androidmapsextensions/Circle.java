@@ -1,0 +1,50 @@
+// Stand-in for android-maps-extensions over Google Maps (a renderer that needs Google Play services): keeps what the app adds and calls its listeners; draws nothing.
+package com.androidmapsextensions;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Circle {
+    private final CircleOptions options;
+    private double radius;
+    private int strokeColor;
+    private int fillColor;
+
+    Circle(CircleOptions options) {
+        this.options = options;
+        radius = options.radius;
+        strokeColor = options.strokeColor;
+        fillColor = options.fillColor;
+    }
+
+    public LatLng getCenter() {
+        return options.center;
+    }
+
+    public boolean isClickable() {
+        return options.clickable;
+    }
+
+    public Object getData() {
+        return options.data;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public void setFillColor(int color) {
+        fillColor = color;
+    }
+
+    public void setStrokeColor(int color) {
+        strokeColor = color;
+    }
+}

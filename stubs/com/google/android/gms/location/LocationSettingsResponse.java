@@ -1,0 +1,5 @@
+// Stand-in for Google Play services location (the device GPS through Play services): hands on to android.location.LocationManager.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps (a renderer that needs Google Play services): keeps what the app adds and calls its listeners; draws nothing.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom, null, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        LatLng center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+        return new CameraUpdate(center, Float.NaN, bounds, padding);
+    }
+}
