@@ -14,7 +14,7 @@ for aar in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$T/classes" >/dev/null
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes"
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 wants ids as items in values files.
@@ -28,8 +28,9 @@ for aar in "$T"/test-aars/*.aar; do
   [ -f "$T/aars/$(basename "$aar")" ] && continue
   d="$T/aar/test-$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
-  unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$T/test-libs" >/dev/null
+  unzip -q -o "$d/classes.jar" -d "$T/test-libs"
 done
+rm -rf "$T/classes/META-INF" "$T/test-libs/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

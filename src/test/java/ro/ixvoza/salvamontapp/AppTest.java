@@ -3,6 +3,7 @@ package ro.ixvoza.salvamontapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -80,13 +84,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(Main.class, launch).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; Volley and timers answer on other threads. */
+    /**
+     * Lets time pass on the main looper until the condition holds; Volley and timers answer on
+     * other threads.
+     */
     static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; dialog: " + dialogMessage(), System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -118,7 +125,38 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Taps the field, as a user does before typing, and types the text. */
     static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
+        TextView field = root.findViewById(id);
+        field.requestFocus();
+        // Robolectric keeps the activity's current focus apart from the views' own.
+        shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** A form POST to the backend stand-in, as another phone would send it. */
+    static String post(String endpoint, String... keyValues) throws Exception {
+        a.HttpsPostRequest post = new a.HttpsPostRequest(backend.baseUrl() + "/phone_app/" + endpoint,
+                StandardCharsets.UTF_8, 5000, 5000);
+        for (int i = 0; i < keyValues.length; i += 2) post.addParam(keyValues[i], keyValues[i + 1]);
+        return post.sendAndWaitResponse();
+    }
+
+    /** Registers a user on the backend and, when asked, opens the confirmation link it mailed. */
+    static void registerUser(String username, String password, String email, boolean confirm) throws Exception {
+        post("register.php", "registerUsername", username, "registerPassword", password,
+                "registerEmail", email, "registerPhoneNumber", "0722000000");
+        if (confirm) {
+            String mail = lastMail(email);
+            new URL(mail.substring(mail.indexOf("http"))).openStream().close();
+        }
+    }
+
+    /** The newest mail the backend sent to the address. */
+    static String lastMail(String email) {
+        for (int i = backend.outbox.size() - 1; i >= 0; i--) {
+            if (backend.outbox.get(i).startsWith(email + ": ")) return backend.outbox.get(i);
+        }
+        throw new AssertionError("no mail to " + email);
     }
 }
