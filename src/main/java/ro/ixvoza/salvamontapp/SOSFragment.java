@@ -343,6 +343,13 @@ public class SOSFragment extends Fragment {
     }
 
     private void showLocationPermissionGrantedMsg() {
+
+        final AlertDialog dialog = new AlertDialog.Builder(act).create();
+        dialog.setTitle(act.getString(R.string.sos_location_permission_title));
+        dialog.setMessage(act.getString(R.string.sos_location_permission_granted_msg));
+        dialog.setIcon(R.drawable.info);
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, act.getString(R.string.sos_neutral_btn_text), (dialogInterface, i) -> dialog.dismiss());
+        dialog.show();
     }
 
     private void showLayoutBasedOnEnabledPermissions() {
