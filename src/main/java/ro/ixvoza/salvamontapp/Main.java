@@ -80,7 +80,8 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
 
         // A return URL is used only for tab "3", and only if its host matches the site host.
         // Because of the equals("3") check, parseInt here can't throw.
-        if (returnUrlStr != null && returnTabStr != null && returnTabStr.equals("3") && isSiteUrl(returnUrlStr)) {
+        boolean returnUrlOpened = returnUrlStr != null && returnTabStr != null && returnTabStr.equals("3") && isSiteUrl(returnUrlStr);
+        if (returnUrlOpened) {
             setCurrentTab(Integer.parseInt(returnTabStr), true, returnUrlStr);
         }
         // sosOnReceived is never reset in this class, so once an intent carries "sosOn", every
@@ -114,7 +115,7 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
                     default:
                         setCurrentTab(0, true);
                 }
-            } else setCurrentTab(0, true);
+            } else if (!returnUrlOpened) setCurrentTab(0, true);
         }
     }
 

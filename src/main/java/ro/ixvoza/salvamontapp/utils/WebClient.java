@@ -98,9 +98,11 @@ else{
 		}
 		// Locale.ROOT keeps the comparison independent of the device language.
 		host = host.toLowerCase(Locale.ROOT);
-		// The leading dot accepts only real subdomains, so a host like x0mountainrescue.example
-		// does not match.
-		return host.equals("0mountainrescue.example") || host.endsWith(".0mountainrescue.example");
+		// The site host is Config.baseUrl's, the same that Main.isSiteUrl compares with.
+		String siteHost = Uri.parse(Config.baseUrl).getHost().toLowerCase(Locale.ROOT);
+		// The leading dot accepts only real subdomains, so a host like xm.rescue-app.example does
+		// not match.
+		return host.equals(siteHost) || host.endsWith("." + siteHost);
 	}
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
