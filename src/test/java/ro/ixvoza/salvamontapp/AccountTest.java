@@ -16,6 +16,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import ro.ixvoza.salvamontapp.models.UserModel;
+import ro.ixvoza.salvamontapp.utils.Config;
 import ro.ixvoza.salvamontapp.utils.Prefs;
 
 public class AccountTest extends AppTest {
@@ -51,13 +52,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginOpensSosAndAWrongPasswordShowsTheServersMessage() throws Exception {
+    public void loginOpensSosAndAWrongPasswordOrNoServerShowsAnError() throws Exception {
         registerUser("ion", "munte1", "ion@example.ro", true);
         Main main = loginScreen();
 
         logIn(main, "ion", "gresit");
         idleUntil(() -> dialogMessage().equals("Utilizator sau parola gresita"));
         assertFalse(UserModel.isLoggedIn(main));
+
+        // A server that cannot answer gives the generic error.
+        String loginUrl = Config.loginUrl;
+        Config.loginUrl = backend.baseUrl() + "/phone_app/missing.php";
+        pressDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        logIn(main, "ion", "munte1");
+        idleUntil(() -> dialogMessage().equals("Eroare"));
+        Config.loginUrl = loginUrl;
 
         logIn(main, "ion", "munte1");
         idleUntil(() -> MainTest.shown(main) instanceof SOSFragment);

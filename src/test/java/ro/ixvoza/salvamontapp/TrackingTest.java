@@ -18,6 +18,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.SupportMapFragment;
 
@@ -36,8 +38,8 @@ import ro.ixvoza.salvamontapp.models.UserModel;
 import ro.ixvoza.salvamontapp.utils.Prefs;
 
 public class TrackingTest extends AppTest {
-    /** About 1 m of latitude in degrees. */
-    static final double METER = 1 / 111320.0;
+    /** 1 m of latitude in degrees on the backend's sphere (within 0.1 % on the device's ellipsoid). */
+    static final double METER = 180 / (Math.PI * 6371000);
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -70,7 +72,7 @@ public class TrackingTest extends AppTest {
         return controller;
     }
 
-    static GoogleMap map(TrackingActivity act) {
+    static GoogleMap map(FragmentActivity act) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) act.getSupportFragmentManager().findFragmentById(R.id.map)).getExtendedMapAsync(m -> map[0] = m);
         idle();
