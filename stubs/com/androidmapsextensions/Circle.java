@@ -1,8 +1,6 @@
 // Stand-in for android-maps-extensions over Google Maps (a renderer that needs Google Play services): keeps what the app adds and calls its listeners; draws nothing.
 package com.androidmapsextensions;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class Circle {
     private final CircleOptions options;
     private double radius;
@@ -16,10 +14,6 @@ public class Circle {
         fillColor = options.fillColor;
     }
 
-    public LatLng getCenter() {
-        return options.center;
-    }
-
     public boolean isClickable() {
         return options.clickable;
     }
@@ -28,16 +22,8 @@ public class Circle {
         return options.data;
     }
 
-    public double getRadius() {
-        return radius;
-    }
-
     public void setRadius(double radius) {
         this.radius = radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void setFillColor(int color) {

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -262,6 +263,9 @@ public class TrackingActivityService extends Service {
         try {
             Log.i(TAG, "onNewLocation: " + location);
             mLocation = location;
+            // Bound screens registered for ACTION_BROADCAST receive each fix.
+            LocalBroadcastManager.getInstance(getApplicationContext())
+                    .sendBroadcast(new Intent(ACTION_BROADCAST).putExtra(EXTRA_LOCATION, location));
             if (isSyncAllowed) {
                 Log.i(TAG, "isSyncAllowed == true");
                 // This order matters: addTrack raises the counter that sync then checks.

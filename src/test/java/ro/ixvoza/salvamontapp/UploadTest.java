@@ -2,8 +2,15 @@ package ro.ixvoza.salvamontapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,7 +66,7 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void serviceRecordsOnlyWhileUnboundAndUploadsAfterMoreThanTwoPoints() throws Exception {
+    public void serviceBroadcastsFixesRecordsOnlyWhileUnboundAndUploadsAfterMoreThanTwoPoints() throws Exception {
         TrackingTest.loggedIn("victor");
         db().saveLastTrackId("S1");
         TrackingActivityService service = Robolectric.buildService(TrackingActivityService.class).create().get();
@@ -67,8 +74,16 @@ public class UploadTest extends AppTest {
         service.startLocationUpdates();
         assertEquals(1, TrackingTest.notifications());
 
+        List<Location> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(TrackingTest.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getParcelableExtra("ro.ixvoza.salvamontapp.location"));
+            }
+        }, new IntentFilter("ro.ixvoza.salvamontapp.broadcast"));
         TrackingTest.moveTo(45.0, 25.0);
         assertEquals(0, db().getAllTracks("S1").size());
+        assertEquals(45.0, received.get(0).getLatitude(), 0);
 
         service.onUnbind(new Intent());
         TrackingTest.moveTo(45.01, 25.0);
