@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ro.ixvoza.salvamontapp.db.dbHandler;
 import ro.ixvoza.salvamontapp.models.UserModel;
 import ro.ixvoza.salvamontapp.ui.MyRoutes.MyRoutesFragment;
 import ro.ixvoza.salvamontapp.ui.smoothprogressbar.SmoothProgressBar;
@@ -91,6 +92,7 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
         // A push message with no type, or with type "message", opens the messages list unless SOS
         // is active.
         if (messageFromGcm != null && (message_type == null || message_type.equals("message"))) {
+            dbHandler.getInstance(this).addMessage(messageFromGcm);
             if (sosOnReceived) setCurrentTab(5, true);
             else startActivity(new Intent(this, MessagesActivity.class));
         }

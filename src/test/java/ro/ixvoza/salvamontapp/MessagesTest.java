@@ -1,6 +1,7 @@
 package ro.ixvoza.salvamontapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -14,11 +15,12 @@ import ro.ixvoza.salvamontapp.db.dbHandler;
 public class MessagesTest extends AppTest {
 
     @Test
-    public void messagesShowNewestFirstAndDeleteAfterConfirmation() {
+    public void pushedMessageIsStoredAndShownNewestFirstAndDeletedAfterConfirmation() {
         dbHandler db = dbHandler.getInstance(TrackingTest.app());
         db.addMessage("Drum inchis spre cabana");
-        db.addMessage("Risc de avalansa 4");
-        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        Main main = WebTest.launch("messageReceived", "Risc de avalansa 4");
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = messages.getListView();
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);

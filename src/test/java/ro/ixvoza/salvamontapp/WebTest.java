@@ -50,7 +50,9 @@ public class WebTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0722111222", dial.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:salvamont@example.ro"));
-        assertEquals(Intent.ACTION_SEND, shadowOf(main).getNextStartedActivity().getAction());
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:salvamont@example.ro", mail.getDataString());
 
         String cabins = Config.baseUrl + "/cabane/all/all";
         assertTrue(client.shouldOverrideUrlLoading(web, cabins));

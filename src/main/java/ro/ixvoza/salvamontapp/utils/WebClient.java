@@ -48,8 +48,7 @@ public class WebClient<Context> extends WebViewClient {
 			act.startActivity(intent);
 			return true;
 		} else if (url.startsWith("mailto:")) {
-			Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
-			intent.setType("application/octet-stream");
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 			act.startActivity(intent);
 			return true;
 		}
