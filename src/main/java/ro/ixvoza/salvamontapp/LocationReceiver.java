@@ -9,15 +9,17 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Shows each location update as a toast; expects the extras to carry KEY_LOCATION_CHANGED.
+ * Shows each location update as a toast; a broadcast without KEY_LOCATION_CHANGED shows nothing.
  */
 public class LocationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) return;
         Object o = bundle.get(LocationManager.KEY_LOCATION_CHANGED);
         Location l = (Location) o;
+        if (l == null) return;
         String dir = l.toString();
         Toast.makeText(context, dir, Toast.LENGTH_SHORT)
                 .show();

@@ -75,14 +75,14 @@ public class SOSFragment extends Fragment {
     private final Object cancelObj = new Object();
 
     /**
-     * If CALL_PHONE is refused, the screen falls back to ACTION_DIAL, which needs no permission
-     * and leaves the final tap to the user.
+     * A grant takes initCall's path, SOS event then call. If CALL_PHONE is refused, the screen
+     * falls back to ACTION_DIAL, which needs no permission and leaves the final tap to the user.
      */
     private final ActivityResultLauncher<String> callPermissionResult = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             isGranted -> {
 
                 if (isGranted)
-                    call();
+                    initCall();
                 else
                     initDial();
             });

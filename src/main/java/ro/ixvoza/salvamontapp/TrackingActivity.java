@@ -123,6 +123,8 @@ public class TrackingActivity extends FragmentActivity {
      */
     private final Handler shortTimeOperationHandler = new Handler(Looper.myLooper());
     private final Runnable requestPermissionRun = this::requestPermissions;
+    // True from posting the permission prompt until it runs, so a resume can post it again.
+    private boolean isPermissionPromptPending = false;
 
     private TrackingActivityService trackingService = null;
     private boolean isTrackingServiceBound = false;
@@ -228,14 +230,17 @@ public class TrackingActivity extends FragmentActivity {
             } else {
                 Log.i(TAG, "onResume: shortTimeOperationHandler.post(requestPermissionRun);");
                 // The permission prompt is posted 1 s later instead of running at once. onPause
-                // removes it, so it never runs after the user has left.
+                // removes it, so it never runs after the user has left; the next resume posts it
+                // again.
+                isPermissionPromptPending = true;
                 shortTimeOperationHandler.postDelayed(requestPermissionRun, 1000);
             }
         } else {
             Log.i(TAG, "onResume: isFirstResume == false");
             if (isRequestingLocUpdates) {
                 Log.i(TAG, "onResume: isRequestingLocUpdates == true");
-                startLocationUpdates();
+                if (checkPermissions()) startLocationUpdates();
+                else if (isPermissionPromptPending) shortTimeOperationHandler.postDelayed(requestPermissionRun, 1000);
             }
         }
         Log.i(TAG, "onResume: }");
@@ -260,6 +265,8 @@ public class TrackingActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         syncHelper.stop();
+        shortTimeOperationHandler.removeCallbacksAndMessages(null);
+        VolleySingleton.getInstance(act).cancelPendingRequests(cancelObj);
         super.onDestroy();
     }
 
@@ -443,6 +450,7 @@ public class TrackingActivity extends FragmentActivity {
     }
 
     private void requestPermissions() {
+        isPermissionPromptPending = false;
         try {
             // Android reports true here only after an earlier denial without the never-ask choice.
             // In that case a dialog explains the request before asking.
@@ -916,7 +924,15 @@ public class TrackingActivity extends FragmentActivity {
 
                     response -> checkSaveStopTrackingEvent(),
 
-                    error -> checkSaveStopTrackingEvent()
+                    error -> {
+                        // The server has no stop event: tracking stays on, and Stop can be tapped
+                        // again.
+                        isTrackingEnabled = true;
+                        isStopTrackingStarted = false;
+                        savingContainer.setVisibility(View.GONE);
+                        showTrackingButton();
+                        showInternetMessingMsg();
+                    }
             ) {
                 @Override
                 protected Map<String, String> getParams() {

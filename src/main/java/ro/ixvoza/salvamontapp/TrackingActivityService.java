@@ -141,6 +141,7 @@ public class TrackingActivityService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quitSafely();
     }
 
     public void startLocationUpdates() {
@@ -375,8 +376,7 @@ public class TrackingActivityService extends Service {
         try {
             final ConnectivityManager cm =
                     (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork =
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork.isAvailable() &&
                     NetworkInfo.DetailedState.CONNECTED == activeNetwork.getDetailedState()){
                 return true;

@@ -1,6 +1,7 @@
 package ro.ixvoza.salvamontapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import ro.ixvoza.salvamontapp.models.UserModel;
 import ro.ixvoza.salvamontapp.utils.CommonUtilities;
@@ -56,6 +58,8 @@ public class SosTest extends AppTest {
         shadowOf(controller.get()).clearNextStartedActivities();
         controller.pause();
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        // The system clears the activity's pending-request flag as it delivers the answer.
+        ReflectionHelpers.setField(controller.get(), "mHasCurrentPermissionsRequest", false);
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         controller.resume();
@@ -113,6 +117,14 @@ public class SosTest extends AppTest {
         idleUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_DIAL, shadowOf(controller.get()).getNextStartedActivity().getAction());
         idleUntil(() -> backend.events.size() == before + 2);
+
+        // CALL_PHONE granted at the prompt: the same SOS event, then the call.
+        click(AccountTest.screen(controller.get()), R.id.btnCallSalvamont);
+        answerPermission(controller, Manifest.permission.CALL_PHONE, true);
+        idleUntil(() -> backend.events.size() == before + 3);
+        idleUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CALL, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

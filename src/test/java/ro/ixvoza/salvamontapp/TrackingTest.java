@@ -3,6 +3,7 @@ package ro.ixvoza.salvamontapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ro.ixvoza.salvamontapp.db.dbHandler;
 import ro.ixvoza.salvamontapp.models.UserModel;
+import ro.ixvoza.salvamontapp.utils.Config;
 import ro.ixvoza.salvamontapp.utils.Prefs;
 
 public class TrackingTest extends AppTest {
@@ -179,5 +181,35 @@ public class TrackingTest extends AppTest {
         idle();
         assertEquals(act.getString(R.string.tracking_internet_missing_msg), dialogMessage());
         assertFalse(resumed.findViewById(R.id.savingContainer).isShown());
+
+        // A stop event that the server does not take leaves tracking on, with the message.
+        latestDialog().dismiss();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        String trackingUrl = Config.trackingUrl;
+        Config.trackingUrl = backend.baseUrl() + "/phone_app/missing.php";
+        try {
+            resumed.findViewById(R.id.btnStopTracking).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            idleUntil(() -> resumed.findViewById(R.id.btnStopTracking).isShown());
+            assertEquals(act.getString(R.string.tracking_internet_missing_msg), dialogMessage());
+            assertEquals(1L, Prefs.getLong(act, "tracking_start_time", 0));
+        } finally {
+            Config.trackingUrl = trackingUrl;
+        }
+    }
+
+    @Test
+    public void aPermissionPromptLeftByAPauseIsAskedOnTheNextResume() {
+        bindableService();
+        ActivityController<TrackingActivity> controller = Robolectric.buildActivity(TrackingActivity.class,
+                new Intent(app(), TrackingActivity.class)).setup();
+        controller.pause();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        controller.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

@@ -1,12 +1,15 @@
 package ro.ixvoza.salvamontapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -15,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ro.ixvoza.salvamontapp.db.dbHandler;
 import ro.ixvoza.salvamontapp.models.dbTrackDetailModel;
@@ -68,6 +72,12 @@ public class UploadTest extends AppTest {
     @Test
     public void serviceBroadcastsFixesRecordsOnlyWhileUnboundAndUploadsAfterMoreThanTwoPoints() throws Exception {
         TrackingTest.loggedIn("victor");
+        // On Wi-Fi with mobile data off the service still uploads.
+        ConnectivityManager cm = (ConnectivityManager) TrackingTest.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         db().saveLastTrackId("S1");
         TrackingActivityService service = Robolectric.buildService(TrackingActivityService.class).create().get();
         service.onBind(new Intent());

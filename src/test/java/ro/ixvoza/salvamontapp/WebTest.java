@@ -129,5 +129,13 @@ public class WebTest extends AppTest {
         RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("45.25"));
+
+        // A provider notice, or a broadcast with no extras, carries no location and shows nothing.
+        int toasts = ShadowToast.shownToastCount();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), LocationReceiver.class)
+                .putExtra(LocationManager.KEY_PROVIDER_ENABLED, false));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), LocationReceiver.class));
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

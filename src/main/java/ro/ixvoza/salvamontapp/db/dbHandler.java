@@ -409,7 +409,9 @@ public class dbHandler extends SQLiteOpenHelper {
         String valuesQuery = "SELECT  * FROM " + TABLE_SESSION;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery( valuesQuery, null );
-        return cursor.getCount() > 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count > 0;
     }
 
     /**
@@ -451,7 +453,9 @@ public class dbHandler extends SQLiteOpenHelper {
                 String.valueOf( trackDetailModel.getlat() ),
                 String.valueOf( trackDetailModel.getlon() ),
                 String.valueOf( trackDetailModel.gettype() ) } );
-        return cursor.getCount() > 0;
+        int count = cursor.getCount();
+        cursor.close();
+        return count > 0;
     }
 
     /**
@@ -563,7 +567,9 @@ public class dbHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_TRACKS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery( countQuery, null );
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int getTrackCount( int trackId ) {
@@ -572,7 +578,9 @@ public class dbHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_TRACKS + " WHERE " + KEY_TRACK_ID + " = '" + trackId + "'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery( countQuery, null );
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int updateTrack( dbTrackDetailModel trackDetailModel ) {
@@ -580,7 +588,7 @@ public class dbHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put( KEY_ID, trackDetailModel.gettrackid() );
+        values.put( KEY_TRACK_ID, trackDetailModel.gettrackid() );
         values.put( KEY_TYPE, trackDetailModel.gettype() );
         values.put( KEY_DATE, trackDetailModel.getdate() );
         values.put( KEY_LAT, trackDetailModel.getlat() );

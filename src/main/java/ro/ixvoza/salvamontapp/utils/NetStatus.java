@@ -11,13 +11,13 @@ public class NetStatus {
 	NetworkInfo wifiInfo, mobileInfo;
 	boolean connected = false;
 	/**
-	 * The single shared instance. getInstance only overwrites the static context and returns it.
+	 * The single shared instance. getInstance only overwrites the static context, with the application context, and returns it.
 	 */
 	private static NetStatus instance = new NetStatus();
 	static Context context;
 
 	public static NetStatus getInstance(Context ctx) {
-		context = ctx;
+		context = ctx.getApplicationContext();
 		return instance;
 	}
 

@@ -19,8 +19,8 @@ public class SyncHelper {
 
 	private final Context ctx;
 	
-	private boolean isJobStarted = false;
-	private boolean isStopRequested = false;
+	private volatile boolean isJobStarted = false;
+	private volatile boolean isStopRequested = false;
 	private dbHandler db;
 
 	public SyncHelper(Context context) {
@@ -30,9 +30,13 @@ public class SyncHelper {
 	/**
 	 * Starts rsync on a new thread unless a job is already marked as running.
 	 */
-	public void start() {
+	public synchronized void start() {
 		try {
 			if (isJobStarted == false) {
+				// Set here, not on the new thread, so a second start() or a stop() right after
+				// this one sees them.
+				isJobStarted = true;
+				isStopRequested = false;
 				Thread rsyncThread = new Thread(this::rsync);
 				rsyncThread.start();
 			}
@@ -54,9 +58,6 @@ public class SyncHelper {
 	 */
 	private void rsync() {
 		try {
-			isJobStarted = true;
-			isStopRequested = false;
-
 			db = dbHandler.getInstance(ctx);
 
 			for (dbTrackDetailModel tm : db.getAllTracksNotSync()) {

@@ -27,4 +27,8 @@ public class VolleySingleton {
 	public <T> void addToRequestQueue(Request<T> request) {
 		requestQueue.add(request);
 	}
+
+	public void cancelPendingRequests(Object tag) {
+		requestQueue.cancelAll(tag);
+	}
 }
