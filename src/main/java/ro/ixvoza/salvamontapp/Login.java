@@ -212,8 +212,8 @@ public class Login extends Fragment {
     }
 
     /**
-     * Saves the session and switches the UI only when the reply parses; any failure just prints a
-     * stack trace.
+     * Saves the session and switches the UI only when the reply parses with err "0"; an error
+     * reply shows the server's message, and no reply or one that does not parse shows "Eroare".
      */
     private void doFacebookLogin(String jsonResp) {
         try {
@@ -223,6 +223,10 @@ public class Login extends Fragment {
             try {
                 JSONObject jsonObj = new JSONObject(jsonResp);
                 Log.i("Login", jsonObj.toString(2));
+                if (!jsonObj.get("err").toString().equals("0")) {
+                    DialogHelper.errorMessage(act, jsonObj.get("message").toString());
+                    return;
+                }
                 // Facebook logins carry no phone, so the last field is saved empty.
                 UserModel.save(act,
                                jsonObj.optString("userId"),
@@ -233,6 +237,7 @@ public class Login extends Fragment {
                 openSOSFragmentWithFB();
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogHelper.errorMessage(act, "Eroare");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +325,7 @@ public class Login extends Fragment {
                         InputMethodManager inputManager = (InputMethodManager)
                         act.getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hides the keyboard before the screen changes after login.
-                        inputManager.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         UserModel.save(act,
                                 jsonObj.optString("userId"),
                                 jsonObj.optString("accessToken"),
@@ -415,6 +420,7 @@ public class Login extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogHelper.errorMessage(act, "Eroare");
             }
         } catch (Exception e) {
             e.printStackTrace();

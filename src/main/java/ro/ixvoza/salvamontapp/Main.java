@@ -484,14 +484,12 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
             updateUIAfterLogout();
             return;
         }
-        // The logout and UI update run only after the Graph "me" request returns an object. On a
-        // null result the user stays logged in.
+        // The logout and UI update run once the Graph "me" request returns, with an object or
+        // without one (offline, or a failed request).
         GraphRequest request = GraphRequest.newMeRequest(facebookAccessToken, (object, response) -> {
             if (object == null) Log.i(TAG, "object is null");
-            else {
-                LoginManager.getInstance().logOut();
-                updateUIAfterLogout();
-            }
+            LoginManager.getInstance().logOut();
+            updateUIAfterLogout();
         });
         request.executeAsync();
     }

@@ -49,6 +49,14 @@ public class Register extends Fragment {
         act = (Main) getActivity();
     }
 
+    @Override
+    public void onDestroy() {
+        // A reply that comes after the screen is gone is dropped, with its progress dialog.
+        VolleySingleton.getInstance(act).cancelPendingRequests(cancelObj);
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -68,7 +68,11 @@ public class AccountTest extends AppTest {
         idleUntil(() -> dialogMessage().equals("Eroare"));
         Config.loginUrl = loginUrl;
 
-        logIn(main, "ion", "munte1");
+        // No view holds focus when the reply comes.
+        type(screen(main), R.id.loginUsername, "ion");
+        type(screen(main), R.id.loginPassword, "munte1");
+        shadowOf(main).setCurrentFocus(null);
+        click(screen(main), R.id.btnLogin);
         idleUntil(() -> MainTest.shown(main) instanceof SOSFragment);
         assertEquals("ion@example.ro", UserModel.getUserEmail(main));
         assertTrue(UserModel.isLoggedIn(main));
@@ -161,6 +165,29 @@ public class AccountTest extends AppTest {
         click(screen(main), R.id.login_button);
         idleUntil(() -> MainTest.shown(main) instanceof SOSFragment);
         assertEquals(userId, UserModel.getUserId(main));
+
+        // Offline, the Graph request gets no answer: the logout still happens.
+        System.clearProperty("facebook.id");
+        main.logout();
+        idleUntil(() -> MainTest.shown(main) instanceof Login);
+        assertFalse(UserModel.isLoggedIn(main));
+    }
+
+    @Test
+    public void facebookTokenRefusedByTheBackendShowsItsMessageAndSavesNoSession() {
+        System.setProperty("facebook.id", "1002");
+        // An endpoint that answers with an error reply stands for a backend refusing the token.
+        String facebookUrl = Config.facebookUrl;
+        Config.facebookUrl = Config.loginUrl;
+        try {
+            Main main = loginScreen();
+            click(screen(main), R.id.login_button);
+            idleUntil(() -> dialogMessage().equals("Utilizator sau parola gresita"));
+            assertFalse(UserModel.isLoggedIn(main));
+            assertTrue(MainTest.shown(main) instanceof Login);
+        } finally {
+            Config.facebookUrl = facebookUrl;
+        }
     }
 
     @Test

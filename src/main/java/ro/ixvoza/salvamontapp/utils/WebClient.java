@@ -55,7 +55,7 @@ public class WebClient<Context> extends WebViewClient {
 		else if (url.contains("informari") || url.contains("post") ||url.contains("recomand") ||url.contains("contact") ||url.contains("meteo")) {
 			((Main) act).setCurrentTab(0);
 		}
-		else if(url.contains("trasee")|| url.contains("traseu")||url.contains("munte")){
+		else if(!url.contains("admin/trasee/") && (url.contains("trasee")|| url.contains("traseu")||url.contains("munte"))){
 			((Main) act).setCurrentTab(2);
 		}
 		else if(url.contains("cabane")|| url.contains("cabana")){
