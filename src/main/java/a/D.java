@@ -386,7 +386,7 @@ public class D {
         }
         try {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Europe/Bucharest"));
-            Calendar dCal = Calendar.getInstance();
+            Calendar dCal = Calendar.getInstance(c.getTimeZone());
             dCal.setTime(d);
             int year = dCal.get(Calendar.YEAR);
             int month = dCal.get(Calendar.MONTH);
@@ -404,6 +404,8 @@ public class D {
                 } else {
                     out = day + " " + roMonthNames[month];
                 }
+            } else if (year == c.get(Calendar.YEAR) - 1 && cDayOfYear == 1 && dayOfYear == dCal.getActualMaximum(Calendar.DAY_OF_YEAR)) {
+                out = "ieri, " + hm;
             } else {
                 out = day + " " + roMonthNames[month] + " " + year;
             }
@@ -466,8 +468,8 @@ public class D {
             c.setTime(new Date());
             Calendar dCal = Calendar.getInstance();
             dCal.setTime(date);
-            long secondsc = c.get(Calendar.DAY_OF_MONTH) * 24 * 60 * 60 + c.get(Calendar.HOUR_OF_DAY) * 60 * 60 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
-            long secondsd = dCal.get(Calendar.DAY_OF_MONTH) * 24 * 60 * 60 + dCal.get(Calendar.HOUR_OF_DAY) * 60 * 60 + dCal.get(Calendar.MINUTE) * 60 + dCal.get(Calendar.SECOND);
+            long secondsc = c.getTimeInMillis() / 1000;
+            long secondsd = dCal.getTimeInMillis() / 1000;
             return (int) (secondsc - secondsd);
         } catch (Exception ex) {
 

@@ -264,7 +264,7 @@ public class ViewUtils {
         // The view's layout params must be margin params, or the cast throws. The params are
         // changed in place without requestLayout, so they take effect on the next layout pass.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-        lp.setMargins(top, right, bottom, left);
+        lp.setMargins(left, top, right, bottom);
     }
 
     public static void setSizeAndMargins(ImageView imageView, int width, int height,

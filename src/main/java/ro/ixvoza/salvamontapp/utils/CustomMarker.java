@@ -46,15 +46,14 @@ public class CustomMarker {
         Rect bounds = new Rect();
         p.getTextBounds(label, 0, label.length(), bounds);
         int i2 = bounds.height();
-        // Integer division truncates before scaling. For example, height 61 and text height 18
-        // give 79/2 = 39, which is then multiplied by density.
-        float f5 = (bitmap.getHeight() + i2) / 2;
-        float y = f5 * f;
+        // The decoded bitmap is already in device pixels, so the label's baseline and centre are
+        // not scaled again. For example, height 61 and text height 18 give a baseline at 39.5.
+        float f5 = (bitmap.getHeight() + i2) / 2f;
+        float y = f5;
         Paint.Align align = Paint.Align.CENTER;
         p.setTextAlign(align);
-        int labelWidth = bounds.width();
-        float f6 = (bitmap.getWidth() - labelWidth) / 2;
-        float x = f6 * f;
+        float f6 = bitmap.getWidth() / 2f;
+        float x = f6;
         canvas.drawText(label, x, y, p);
         return new BitmapDrawable(bitmap);
     }

@@ -52,6 +52,7 @@ import ro.ixvoza.salvamontapp.R;
 import ro.ixvoza.salvamontapp.models.UserModel;
 import ro.ixvoza.salvamontapp.utils.Config;
 import ro.ixvoza.salvamontapp.utils.CustomClusterOptionsProvider;
+import ro.ixvoza.salvamontapp.utils.DialogHelper;
 import ro.ixvoza.salvamontapp.utils.VolleySingleton;
 
 /**
@@ -154,6 +155,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        VolleySingleton.getInstance(act).cancelPendingRequests(cancelObj);
         super.onDestroy();
     }
 
@@ -544,8 +547,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Zero retries, so the delete is sent only once. On error the screen stays as it is, with no
-     * message.
+     * Zero retries, so the delete is sent only once. On error the screen stays as it is, with an
+     * error message.
      */
     private void deleteDetail() {
         Log.i(TAG, "deleteDetail: {");
@@ -565,7 +568,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            DialogHelper.errorMessage(act, "Eroare");
                         }
                     }
             ) {
