@@ -57,8 +57,8 @@ public class Dim {
             screenWidth = size.x;
             screenHeight = size.y;
 
-            L.t("screenWidth = " + screenWidth);
-            L.t("screenHeight = " + screenHeight);
+            Logger.t("screenWidth = " + screenWidth);
+            Logger.t("screenHeight = " + screenHeight);
 
             scrPer = 0.01f * screenHeight;
             scrWidthPer = 0.01f * screenWidth;

@@ -11,6 +11,6 @@ public class MT {
     }
     public static void e(String name){
         long delay=System.currentTimeMillis()-startMillis;
-        L.t(name+" time = "+delay);
+        Logger.t(name+" time = "+delay);
     }
 }

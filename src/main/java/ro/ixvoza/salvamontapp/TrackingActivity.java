@@ -1,6 +1,6 @@
 package ro.ixvoza.salvamontapp;
 
-import a.L;
+import a.Logger;
 import a.Network;
 
 import android.Manifest;
@@ -272,10 +272,10 @@ public class TrackingActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        L.t("onBackPressed");
-        L.t("isStopTrackingStarted = " + isStopTrackingStarted);
-        L.t("isStopTrackingFinished = " + isStopTrackingFinished);
-        L.t("hasParentActivity = " + hasParentActivity);
+        Logger.t("onBackPressed");
+        Logger.t("isStopTrackingStarted = " + isStopTrackingStarted);
+        Logger.t("isStopTrackingFinished = " + isStopTrackingFinished);
+        Logger.t("hasParentActivity = " + hasParentActivity);
         // While a stop is in progress, back shows a wait message instead of leaving. Once the stop
         // has finished, back leaves. If the activity was not opened from a parent, it reopens Main
         // on the tracks view.
@@ -902,7 +902,7 @@ public class TrackingActivity extends FragmentActivity {
 
     private void initStopTracking() {
         try {
-            L.t("initStopTracking");
+            Logger.t("initStopTracking");
             buttonsContainer.setVisibility(View.GONE);
             btnStopTracking.setVisibility(View.GONE);
             savingContainer.setVisibility(View.VISIBLE);
@@ -916,7 +916,7 @@ public class TrackingActivity extends FragmentActivity {
 
     private void saveStopTrackingEvent() {
         try {
-            L.t("saveStopTrackingEvent");
+            Logger.t("saveStopTrackingEvent");
             // Altitude is truncated to whole meters, so 1234.9 becomes 1234.
             int altitude = (int) myLoc.getAltitude();
             final String dateNow = getNowDate();
@@ -978,7 +978,7 @@ public class TrackingActivity extends FragmentActivity {
 
     private void checkSaveStopTrackingEvent() {
         try {
-            L.t("checkSaveStopTrackingEvent");
+            Logger.t("checkSaveStopTrackingEvent");
             updateAfterStopTracking();
             // The flag is set only after the UI reset, so onBackPressed cannot leave while the
             // reset is still pending.
@@ -990,7 +990,7 @@ public class TrackingActivity extends FragmentActivity {
 
     private void updateAfterStopTracking() {
         try {
-            L.t("updateAfterStopTracking");
+            Logger.t("updateAfterStopTracking");
             // Zero marks tracking as off for the next onCreate.
             Prefs.setLong(act, "tracking_start_time", 0);
             // This clears every notification posted by the app, not only tracking ones.

@@ -1,7 +1,7 @@
 package ro.ixvoza.salvamontapp.ui.MyRoutes;
 
-import a.D;
-import a.L;
+import a.DateUtils;
+import a.Logger;
 import a.N;
 import a.ViewUtils;
 
@@ -80,7 +80,7 @@ public class MyRoutes {
 
 		try {
 
-			L.t("MyRoutes.init");
+			Logger.t("MyRoutes.init");
 
 			// initializeaza lista
 			data = new ArrayList<>();
@@ -110,7 +110,7 @@ public class MyRoutes {
 
 	private void load() {
 
-		L.t("MyRoutes.load()");
+		Logger.t("MyRoutes.load()");
 
 		try {
 
@@ -172,7 +172,7 @@ public class MyRoutes {
 
 	private void build(final String str) {
 
-		L.t("MyRoutes.build()");
+		Logger.t("MyRoutes.build()");
 
 		try {
 
@@ -194,8 +194,8 @@ public class MyRoutes {
 				JSONObject item = items.getJSONObject(i);
 
 				// extrage data inceput si sfarsit
-				Date startDate = D.parseIso(item.optString("start_date", "").trim());
-				Date endDate = D.parseIso(item.optString("end_date", "").trim());
+				Date startDate = DateUtils.parseIso(item.optString("start_date", "").trim());
+				Date endDate = DateUtils.parseIso(item.optString("end_date", "").trim());
 
 				// extragem distanta si elevatia
 				int length = item.optInt("length", 0);
@@ -209,13 +209,13 @@ public class MyRoutes {
 				// Zero counts as missing and shows "-". For example, 12345 m becomes 12.345 before
 				// it is formatted with 2 decimals and " km" is added.
 				String elevationText = elevation == 0 ? "-" : N.format(elevation) + " m";
-				String elapedTime      = D.formatAsHMDuration(startDate, endDate);
+				String elapedTime      = DateUtils.formatAsHMDuration(startDate, endDate);
 
 				// creeaza un element nou in data
 				MyRoutesAdapterRow dataItem = new MyRoutesAdapterRow();
 				// A row without an id keeps "-", and the detail screen is opened with that value.
 				dataItem.id                    = item.optString("id", "-");
-				dataItem.date                   = D.formatAsRoDMY(startDate) + " - " + D.formatAsTime(startDate);
+				dataItem.date                   = DateUtils.formatAsRoDMY(startDate) + " - " + DateUtils.formatAsTime(startDate);
 				dataItem.distance               = distance;
 				dataItem.elevation              = elevationText;
 				dataItem.elapsedTime            = elapedTime;
@@ -223,7 +223,7 @@ public class MyRoutes {
 				dataItem.elevationInMeters      = elevation;
 				// The raw numbers are kept next to the display strings so the detail screen gets
 				// both.
-				dataItem.elapsedTimeInSeconds = D.getSecondsBetweenTwoDate(startDate, endDate);
+				dataItem.elapsedTimeInSeconds = DateUtils.getSecondsBetweenTwoDate(startDate, endDate);
 
 				// adauga-l in data
 				data.add(dataItem);
@@ -240,7 +240,7 @@ public class MyRoutes {
 
 	private void update() {
 
-		L.t("MyRoutes.update()");
+		Logger.t("MyRoutes.update()");
 
 		try {
 
@@ -269,7 +269,7 @@ public class MyRoutes {
 
 	private void openDetail(int position) {
 
-		L.t("MyRoutes.openDetail("+position+")");
+		Logger.t("MyRoutes.openDetail("+position+")");
 
 		try {
 
@@ -305,14 +305,14 @@ public class MyRoutes {
 	// iar adaptorul nu mai evidentiaza niciun rand
 	public void onResult() {
 
-		L.t("MyRoutes.onResult");
+		Logger.t("MyRoutes.onResult");
 
 		// Nothing has been opened yet, so there is no row to remove.
 		if (lastPosition == -1) {
 			return;
 		}
 
-		L.t("MyRoutes.onResult lastPosition = " +lastPosition);
+		Logger.t("MyRoutes.onResult lastPosition = " +lastPosition);
 
 		handler.postDelayed(
 				() -> {

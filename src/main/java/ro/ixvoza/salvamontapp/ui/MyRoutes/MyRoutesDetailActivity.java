@@ -1,7 +1,7 @@
 package ro.ixvoza.salvamontapp.ui.MyRoutes;
 
-import a.D;
-import a.L;
+import a.DateUtils;
+import a.Logger;
 import a.N;
 
 import android.app.AlertDialog;
@@ -453,11 +453,11 @@ public class MyRoutesDetailActivity extends FragmentActivity {
                 JSONObject obj = jArrItems.getJSONObject(i);
 
                 String dateInStr = obj.optString("on_date", "").trim();
-                Date date = D.parseIso(dateInStr);
+                Date date = DateUtils.parseIso(dateInStr);
 
                 MyRoutesDetailRow row = new MyRoutesDetailRow();
 
-                row.date = D.formatAsRoDMY(date) + " - " + D.formatAsTime(date);
+                row.date = DateUtils.formatAsRoDMY(date) + " - " + DateUtils.formatAsTime(date);
                 row.latitude = obj.optDouble("latitude", 0);
                 row.longitude = obj.optDouble("longitude", 0);
                 row.altitude = obj.optInt("altitude", 0);
@@ -615,7 +615,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
      * px from the top over 400 ms.
      */
     private void showCoordinatesList(int pos) {
-        L.t("showCoordinatesList pos = " + pos);
+        Logger.t("showCoordinatesList pos = " + pos);
 
         findViewById(R.id.infoLay).setVisibility(View.GONE);
         findViewById(R.id.coordinatesListLay).setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
         // its point still becomes the previous one.
         try {
             if (maximumSpeedLastDate != null) {
-                int s = D.getSecondsBetweenTwoDate(maximumSpeedLastDate, date);
+                int s = DateUtils.getSecondsBetweenTwoDate(maximumSpeedLastDate, date);
                 if (s > 0) {
                     float[] res = new float[1];
                     Location.distanceBetween(maximumSpeedLastLat, maximumSpeedLastLng, latitude, longitude, res);

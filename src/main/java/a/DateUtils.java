@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class D {
+public class DateUtils {
 
     /**
      * Call once at startup. Until then, every formatter uses the device's default time zone. The
