@@ -59,9 +59,7 @@ public class TextStyles {
 		// h0White
 		h0White = new TextStyle();
 		h0White.typeface = Fonts.black;
-		// The cast drops any fraction from Dim.getFontSize, so a result of 24.7 would become 24.
-		// Every scaled size below is cut the same way.
-		h0White.textSize = (int) (Dim.getFontSize(57));
+		h0White.textSize = Dim.getFontSize(57);
 		h0White.textColor = white;
 		// Styles that never set lineSpacingMultiplier or underline keep whatever TextStyle starts
 		// them at.
@@ -71,7 +69,7 @@ public class TextStyles {
 		// h1
 		h1 = new TextStyle();
 		h1.typeface = Fonts.bold;
-		h1.textSize = (int) (Dim.getFontSize(48));
+		h1.textSize = Dim.getFontSize(48);
 		h1.textColor = black;
 		h1.letterSpacing = 0.03f;
 		h1.lineSpacingMultiplier = 1.03f;
@@ -82,7 +80,7 @@ public class TextStyles {
 		h2 = new TextStyle();
 		h2.typeface = Fonts.bold;
 		// Unlike every other style, 58 goes in as is, without passing through Dim.getFontSize.
-		h2.textSize = (int) (58);
+		h2.textSize = 58;
 		h2.textColor = black;
 		h2.letterSpacing = 0.0f;
 		h2.allCaps = false;
@@ -91,7 +89,7 @@ public class TextStyles {
 		// h3
 		h3 = new TextStyle();
 		h3.typeface = Fonts.regular;
-		h3.textSize = (int) (Dim.getFontSize(40));
+		h3.textSize = Dim.getFontSize(40);
 		h3.textColor = black;
 		h3.letterSpacing = 0.0f;
 		h3.lineSpacingMultiplier = 1.03f;
@@ -100,7 +98,7 @@ public class TextStyles {
 		//h3White
 		h3White = new TextStyle();
 		h3White.typeface = Fonts.regular;
-		h3White.textSize=(int) (Dim.getFontSize(42));
+		h3White.textSize=Dim.getFontSize(42);
 		h3White.textColor=white;
 		h3White.letterSpacing = 0.0f;
 		h3White.lineSpacingMultiplier=1.04f;
@@ -109,7 +107,7 @@ public class TextStyles {
 		// h4
 		h4 = new TextStyle();
 		h4.typeface = Fonts.bold;
-		h4.textSize = (int) (Dim.getFontSize(36));
+		h4.textSize = Dim.getFontSize(36);
 		h4.textColor = black;
 		h4.letterSpacing = 0.0f;
 		h4.lineSpacingMultiplier = 1.05f;
@@ -118,7 +116,7 @@ public class TextStyles {
 		// h5
 		h5 = new TextStyle();
 		h5.typeface = Fonts.regular;
-		h5.textSize = (int) (Dim.getFontSize(25));
+		h5.textSize = Dim.getFontSize(25);
 		h5.textColor = black;
 		h5.letterSpacing = 0.0f;
 		h5.lineSpacingMultiplier = 1.14f;
@@ -127,7 +125,7 @@ public class TextStyles {
 		// h5Blue
 		h5Blue = new TextStyle();
 		h5Blue.typeface = Fonts.regular;
-		h5Blue.textSize = (int) (Dim.getFontSize(25));
+		h5Blue.textSize = Dim.getFontSize(25);
 		h5Blue.textColor = blue;
 		h5Blue.letterSpacing = 0.0f;
 		h5Blue.allCaps = false;
@@ -135,7 +133,7 @@ public class TextStyles {
 		// h5Gray
 		h5Gray = new TextStyle();
 		h5Gray.typeface = Fonts.regular;
-		h5Gray.textSize = (int) (Dim.getFontSize(25));
+		h5Gray.textSize = Dim.getFontSize(25);
 		h5Gray.textColor = gray;
 		h5Gray.letterSpacing = 0.0f;
 		h5Gray.lineSpacingMultiplier = 1.14f;
@@ -144,7 +142,7 @@ public class TextStyles {
 		// h5Bold
 		h5Bold = new TextStyle();
 		h5Bold.typeface = Fonts.bold;
-		h5Bold.textSize = (int) (Dim.getFontSize(25));
+		h5Bold.textSize = Dim.getFontSize(25);
 		h5Bold.textColor = darkGray;
 		h5Bold.letterSpacing = 0.0f;
 		h5Bold.lineSpacingMultiplier = 1.07f;
@@ -153,7 +151,7 @@ public class TextStyles {
 		// h5WhiteU
 		h5WhiteU = new TextStyle();
 		h5WhiteU.typeface = Fonts.regular;
-		h5WhiteU.textSize = (int) (Dim.getFontSize(25));
+		h5WhiteU.textSize = Dim.getFontSize(25);
 		h5WhiteU.textColor = white;
 		h5WhiteU.letterSpacing = 0.0f;
 		h5WhiteU.allCaps = false;
@@ -162,7 +160,7 @@ public class TextStyles {
 		// h5MenuGreen
 		h5MenuGreen = new TextStyle();
 		h5MenuGreen.typeface = Fonts.regular;
-		h5MenuGreen.textSize = (int) (Dim.getFontSize(25));
+		h5MenuGreen.textSize = Dim.getFontSize(25);
 		h5MenuGreen.textColor = orange;
 		h5MenuGreen.letterSpacing = 0.0f;
 		h5MenuGreen.allCaps = false;
@@ -171,7 +169,7 @@ public class TextStyles {
 		// h5Green
 		h5Green = new TextStyle();
 		h5Green.typeface = Fonts.regular;
-		h5Green.textSize = (int) (Dim.getFontSize(25));
+		h5Green.textSize = Dim.getFontSize(25);
 		h5Green.textColor = green;
 		h5Green.letterSpacing = 0.0f;
 		h5Green.allCaps = false;
@@ -179,7 +177,7 @@ public class TextStyles {
 		// h5Red
 		h5Red = new TextStyle();
 		h5Red.typeface = Fonts.regular;
-		h5Red.textSize = (int) (Dim.getFontSize(25));
+		h5Red.textSize = Dim.getFontSize(25);
 		h5Red.textColor = red;
 		h5Red.letterSpacing = 0.0f;
 		h5Red.allCaps = false;
@@ -187,7 +185,7 @@ public class TextStyles {
 		// h6
 		h6 = new TextStyle();
 		h6.typeface = Fonts.regular;
-		h6.textSize = (int) (Dim.getFontSize(23));
+		h6.textSize = Dim.getFontSize(23);
 		h6.textColor = white;
 		h6.letterSpacing = 0.08f;
 		h6.allCaps = false;
@@ -195,7 +193,7 @@ public class TextStyles {
 		// h7
 		h7 = new TextStyle();
 		h7.typeface = Fonts.regular;
-		h7.textSize = (int) (Dim.getFontSize(20));
+		h7.textSize = Dim.getFontSize(20);
 		h7.textColor = white;
 		h7.letterSpacing = 0.0f;
 		h7.allCaps = false;
@@ -203,7 +201,7 @@ public class TextStyles {
 		// h8
 		h8 = new TextStyle();
 		h8.typeface = Fonts.bold;
-		h8.textSize = (int) (Dim.getFontSize(20));
+		h8.textSize = Dim.getFontSize(20);
 		h8.textColor = black;
 		h8.letterSpacing = 0.0f;
 		h8.allCaps = false;
@@ -211,7 +209,7 @@ public class TextStyles {
 		// h8White
 		h8White = new TextStyle();
 		h8White.typeface = Fonts.regular;
-		h8White.textSize = (int) (Dim.getFontSize(20));
+		h8White.textSize = Dim.getFontSize(20);
 		h8White.textColor = white;
 		h8White.letterSpacing = 0.0f;
 		h8White.allCaps = false;
@@ -219,7 +217,7 @@ public class TextStyles {
 		// h8YellowLink
 		h8YellowLink = new TextStyle();
 		h8YellowLink.typeface = Fonts.regular;
-		h8YellowLink.textSize = (int) (Dim.getFontSize(20));
+		h8YellowLink.textSize = Dim.getFontSize(20);
 		h8YellowLink.textColor = yellow;
 		h8YellowLink.letterSpacing = 0.0f;
 		h8YellowLink.allCaps = false;
@@ -228,7 +226,7 @@ public class TextStyles {
 		// h8BlueLink
 		h8BlueLink = new TextStyle();
 		h8BlueLink.typeface = Fonts.regular;
-		h8BlueLink.textSize = (int) (Dim.getFontSize(20));
+		h8BlueLink.textSize = Dim.getFontSize(20);
 		h8BlueLink.textColor = blue;
 		h8BlueLink.letterSpacing = 0.0f;
 		h8BlueLink.allCaps = false;
@@ -238,7 +236,7 @@ public class TextStyles {
 		// p
 		p = new TextStyle();
 		p.typeface = Fonts.regular;
-		p.textSize = (int) (Dim.getFontSize(22));
+		p.textSize = Dim.getFontSize(22);
 		p.textColor = black;
 		p.letterSpacing = 0.02f;
 		p.lineSpacingMultiplier = 1.2f;
@@ -247,7 +245,7 @@ public class TextStyles {
 		// pBold
 		pBold = new TextStyle();
 		pBold.typeface = Fonts.bold;
-		pBold.textSize = (int) (Dim.getFontSize(31));
+		pBold.textSize = Dim.getFontSize(31);
 		pBold.textColor = darkGray;
 		pBold.letterSpacing = 0.035f;
 		pBold.lineSpacingMultiplier = 1.14f;
@@ -256,7 +254,7 @@ public class TextStyles {
 		// pWhite
 		pWhite = new TextStyle();
 		pWhite.typeface = Fonts.regular;
-		pWhite.textSize = (int) (Dim.getFontSize(31));
+		pWhite.textSize = Dim.getFontSize(31);
 		pWhite.textColor = white;
 		pWhite.letterSpacing = 0.0f;
 		pWhite.allCaps = false;
@@ -264,7 +262,7 @@ public class TextStyles {
 		//listIndex
 		listIndex = new TextStyle();
 		listIndex.typeface = Fonts.bold;
-		listIndex.textSize = (int) (Dim.getFontSize(30));
+		listIndex.textSize = Dim.getFontSize(30);
 		listIndex.textColor = white;
 		listIndex.letterSpacing = 0.0f;
 		listIndex.allCaps = false;
@@ -272,7 +270,7 @@ public class TextStyles {
 		//listDate
 		listDate = new TextStyle();
 		listDate.typeface = Fonts.regular;
-		listDate.textSize = (int) (Dim.getFontSize(15));
+		listDate.textSize = Dim.getFontSize(15);
 		listDate.textColor = darkGray;
 		listDate.letterSpacing = 0.0f;
 		listDate.allCaps = false;
@@ -280,7 +278,7 @@ public class TextStyles {
 		//listName
 		listName = new TextStyle();
 		listName.typeface = Fonts.black;
-		listName.textSize = (int) (Dim.getFontSize(25));
+		listName.textSize = Dim.getFontSize(25);
 		listName.textColor = darkGray;
 		listName.letterSpacing = 0.0f;
 		listName.allCaps = false;
@@ -288,7 +286,7 @@ public class TextStyles {
 		//listPrize
 		listPrize = new TextStyle();
 		listPrize.typeface = Fonts.black;
-		listPrize.textSize = (int) (Dim.getFontSize(24));
+		listPrize.textSize = Dim.getFontSize(24);
 		listPrize.textColor = darkGray;
 		listPrize.letterSpacing = 0.0f;
 		listPrize.allCaps = false;
@@ -296,7 +294,7 @@ public class TextStyles {
 		//listWinners
 		listWinners = new TextStyle();
 		listWinners.typeface = Fonts.bold;
-		listWinners.textSize = (int) (Dim.getFontSize(15));
+		listWinners.textSize = Dim.getFontSize(15);
 		listWinners.textColor = white;
 		listWinners.letterSpacing = 0.0f;
 		listWinners.allCaps = false;
@@ -306,7 +304,7 @@ public class TextStyles {
 		// sizes in header and row, and only Name differs, 18 against 22.
 		winListHeaderIndex = new TextStyle();
 		winListHeaderIndex.typeface = Fonts.bold;
-		winListHeaderIndex.textSize = (int) (Dim.getFontSize(21));
+		winListHeaderIndex.textSize = Dim.getFontSize(21);
 		winListHeaderIndex.textColor = white;
 		winListHeaderIndex.letterSpacing = 0.0f;
 		winListHeaderIndex.allCaps = false;
@@ -314,7 +312,7 @@ public class TextStyles {
 		
 		winListHeaderName = new TextStyle();
 		winListHeaderName.typeface = Fonts.black;
-		winListHeaderName.textSize = (int) (Dim.getFontSize(18));
+		winListHeaderName.textSize = Dim.getFontSize(18);
 		winListHeaderName.textColor = darkGray;
 		winListHeaderName.letterSpacing = 0.0f;
 		winListHeaderName.allCaps = false;
@@ -322,7 +320,7 @@ public class TextStyles {
 		
 		winListHeaderWinNo = new TextStyle();
 		winListHeaderWinNo.typeface = Fonts.regular;
-		winListHeaderWinNo.textSize = (int) (Dim.getFontSize(13));
+		winListHeaderWinNo.textSize = Dim.getFontSize(13);
 		winListHeaderWinNo.textColor = black;
 		winListHeaderWinNo.letterSpacing = 0.0f;
 		winListHeaderWinNo.allCaps = false;
@@ -330,7 +328,7 @@ public class TextStyles {
 		
 		winListHeaderPrize = new TextStyle();
 		winListHeaderPrize.typeface = Fonts.black;
-		winListHeaderPrize.textSize = (int) (Dim.getFontSize(15));
+		winListHeaderPrize.textSize = Dim.getFontSize(15);
 		winListHeaderPrize.textColor = darkGray;
 		winListHeaderPrize.letterSpacing = 0.0f;
 		winListHeaderPrize.allCaps = false;
@@ -339,7 +337,7 @@ public class TextStyles {
 		winListIndex = new TextStyle();
 
 		winListIndex.typeface = Fonts.bold;
-		winListIndex.textSize = (int) (Dim.getFontSize(21));
+		winListIndex.textSize = Dim.getFontSize(21);
 		winListIndex.textColor = gray;
 		winListIndex.letterSpacing = 0.0f;
 		winListIndex.allCaps = false;
@@ -347,7 +345,7 @@ public class TextStyles {
 		
 		winListName = new TextStyle();
 		winListName.typeface = Fonts.black;
-		winListName.textSize = (int) (Dim.getFontSize(22));
+		winListName.textSize = Dim.getFontSize(22);
 		winListName.textColor = darkGray;
 		winListName.letterSpacing = 0.0f;
 		winListName.allCaps = false;
@@ -355,7 +353,7 @@ public class TextStyles {
 		
 		winListWinNo = new TextStyle();
 		winListWinNo.typeface = Fonts.regular;
-		winListWinNo.textSize = (int) (Dim.getFontSize(13));
+		winListWinNo.textSize = Dim.getFontSize(13);
 		winListWinNo.textColor = black;
 		winListWinNo.letterSpacing = 0.0f;
 		winListWinNo.allCaps = false;
@@ -363,7 +361,7 @@ public class TextStyles {
 		
 		winListPrize = new TextStyle();
 		winListPrize.typeface = Fonts.black;
-		winListPrize.textSize = (int) (Dim.getFontSize(18));
+		winListPrize.textSize = Dim.getFontSize(18);
 		winListPrize.textColor = darkGray;
 		winListPrize.letterSpacing = 0.0f;
 		winListPrize.allCaps = false;
@@ -373,7 +371,7 @@ public class TextStyles {
 		// they follow a different font field.
 		bigCounter = new TextStyle();
 		bigCounter.typeface = Fonts.bold2;
-		bigCounter.textSize = (int) (Dim.getFontSize(145));
+		bigCounter.textSize = Dim.getFontSize(145);
 		bigCounter.textColor = yellow;
 		bigCounter.letterSpacing = 0.0f;
 		bigCounter.allCaps = false;
@@ -382,14 +380,14 @@ public class TextStyles {
 		// typeface and color.
 		oneSecondCounter = new TextStyle();
 		oneSecondCounter.typeface = Fonts.bold2;
-		oneSecondCounter.textSize = (int) (Dim.getFontSize(165));
+		oneSecondCounter.textSize = Dim.getFontSize(165);
 		oneSecondCounter.textColor = yellow;
 		oneSecondCounter.letterSpacing = 0.0f;
 		oneSecondCounter.allCaps = false;
 		
 		playingQuestionText = new TextStyle();
 		playingQuestionText.typeface = Fonts.bold;
-		playingQuestionText.textSize = (int) (Dim.getFontSize(25));
+		playingQuestionText.textSize = Dim.getFontSize(25);
 		playingQuestionText.textColor = darkPurple;
 		// Negative letter spacing and a line multiplier below 1 pack the question text tighter
 		// than the other styles. Changing either changes how much of a question fits in the same
@@ -400,7 +398,7 @@ public class TextStyles {
 		
 		playingAnswerLetter = new TextStyle();
 		playingAnswerLetter.typeface = Fonts.bold;
-		playingAnswerLetter.textSize = (int) (Dim.getFontSize(25));
+		playingAnswerLetter.textSize = Dim.getFontSize(25);
 		playingAnswerLetter.textColor = white;
 		playingAnswerLetter.letterSpacing = 0f;
 		playingAnswerLetter.lineSpacingMultiplier = 1f;
@@ -408,7 +406,7 @@ public class TextStyles {
 		
 		playingAnswer = new TextStyle();
 		playingAnswer.typeface = Fonts.bold;
-		playingAnswer.textSize = (int) (Dim.getFontSize(25));
+		playingAnswer.textSize = Dim.getFontSize(25);
 		playingAnswer.textColor = darkPurple;
 		playingAnswer.letterSpacing = -0.05f;
 		// The answer styles use 0.85 against 0.9 for the question text, so answer lines sit
@@ -419,7 +417,7 @@ public class TextStyles {
 		// Same as playingAnswer except for the color. Keep the two in step if one of them changes.
 		playingAnswerWhite = new TextStyle();
 		playingAnswerWhite.typeface = Fonts.bold;
-		playingAnswerWhite.textSize = (int) (Dim.getFontSize(25));
+		playingAnswerWhite.textSize = Dim.getFontSize(25);
 		playingAnswerWhite.textColor = white;
 		playingAnswerWhite.letterSpacing = -0.05f;
 		playingAnswerWhite.lineSpacingMultiplier = 0.85f;
@@ -427,14 +425,14 @@ public class TextStyles {
 		
 		winnerTitle = new TextStyle();
 		winnerTitle.typeface = Fonts.bold2;
-		winnerTitle.textSize = (int) (Dim.getFontSize(70));
+		winnerTitle.textSize = Dim.getFontSize(70);
 		winnerTitle.textColor = yellow;
 		winnerTitle.letterSpacing = 0.0f;
 		winnerTitle.allCaps = false;
 		
 		winnerBiggerTitle = new TextStyle();
 		winnerBiggerTitle.typeface = Fonts.bold2;
-		winnerBiggerTitle.textSize = (int) (Dim.getFontSize(90));
+		winnerBiggerTitle.textSize = Dim.getFontSize(90);
 		winnerBiggerTitle.textColor = yellow;
 		winnerBiggerTitle.letterSpacing = 0.0f;
 		winnerBiggerTitle.allCaps = false;
@@ -443,7 +441,7 @@ public class TextStyles {
 		// The only style using Fonts.black2 and deepBlue. If parsing stopped before deepBlue was
 		// set, this text is invisible.
 		winnerZeroWinners.typeface = Fonts.black2;
-		winnerZeroWinners.textSize = (int) (Dim.getFontSize(110));
+		winnerZeroWinners.textSize = Dim.getFontSize(110);
 		winnerZeroWinners.textColor = deepBlue;
 		winnerZeroWinners.letterSpacing = 0.0f;
 		winnerZeroWinners.lineSpacingMultiplier = 1f;
@@ -451,14 +449,14 @@ public class TextStyles {
 		
 		customDialogTitle = new TextStyle();
 		customDialogTitle.typeface = Fonts.bold;
-		customDialogTitle.textSize = (int) (Dim.getFontSize(30));
+		customDialogTitle.textSize = Dim.getFontSize(30);
 		customDialogTitle.textColor = white;
 		customDialogTitle.letterSpacing = 0.0f;
 		customDialogTitle.allCaps = false;
 		
 		customDialogMessage = new TextStyle();
 		customDialogMessage.typeface = Fonts.regular;
-		customDialogMessage.textSize = (int) (Dim.getFontSize(23));
+		customDialogMessage.textSize = Dim.getFontSize(23);
 		customDialogMessage.textColor = white;
 		customDialogMessage.letterSpacing = 0.0f;
 		customDialogMessage.lineSpacingMultiplier = 0.85f;
@@ -468,14 +466,14 @@ public class TextStyles {
 		// Changing one does not change the other.
 		customDialogYes = new TextStyle();
 		customDialogYes.typeface = Fonts.bold;
-		customDialogYes.textSize = (int) (Dim.getFontSize(35));
+		customDialogYes.textSize = Dim.getFontSize(35);
 		customDialogYes.textColor = pink;
 		customDialogYes.letterSpacing = 0.0f;
 		customDialogYes.allCaps = false;
 		
 		customDialogNo = new TextStyle();
 		customDialogNo.typeface = Fonts.bold;
-		customDialogNo.textSize = (int) (Dim.getFontSize(35));
+		customDialogNo.textSize = Dim.getFontSize(35);
 		customDialogNo.textColor = pink;
 		customDialogNo.letterSpacing = 0.0f;
 		customDialogNo.allCaps = false;

@@ -139,7 +139,7 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        pbView = (SmoothProgressBar) findViewById(R.id.wvpb);
+        pbView = findViewById(R.id.wvpb);
 
         // Anything shorter than 10 characters, including the empty default, is replaced by a new
         // id.
@@ -253,10 +253,10 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
 
 
     private void setTabs() {
-        tabInfo = (LinearLayout) findViewById(R.id.tabInfo);
-        tabAsk = (LinearLayout) findViewById(R.id.tabAsk);
-        tabMyRoutes = (LinearLayout) findViewById(R.id.tabMyRoutes);
-        tabSos = (LinearLayout) findViewById(R.id.tabSos);
+        tabInfo = findViewById(R.id.tabInfo);
+        tabAsk = findViewById(R.id.tabAsk);
+        tabMyRoutes = findViewById(R.id.tabMyRoutes);
+        tabSos = findViewById(R.id.tabSos);
 
         tabInfo.setOnClickListener(v -> setCurrentTab(0, true));
 
@@ -290,7 +290,7 @@ public class Main extends FragmentActivity implements MyWebViewFragment.WebViewL
                     if (month <= 3 || month >= 9)
                         ((ImageView) findViewById(R.id.splashImage)).setImageResource(R.drawable.splash_winter);
 
-                    TextView tv = (TextView) findViewById(R.id.splashVersionName);
+                    TextView tv = findViewById(R.id.splashVersionName);
                     tv.setText(String.format("V %s", getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -56,9 +56,9 @@ public class MessagesActivity extends ListActivity {
 
             final MSG msg = items.get(position);
             if (msg != null) {
-                TextView on_date = (TextView) v.findViewById(R.id.on_date);
-                TextView message = (TextView) v.findViewById(R.id.msg);
-                ImageView btn = (ImageView) v.findViewById(R.id.btnDel);
+                TextView on_date = v.findViewById(R.id.on_date);
+                TextView message = v.findViewById(R.id.msg);
+                ImageView btn = v.findViewById(R.id.btnDel);
                 if (on_date != null) {
                     on_date.setText(msg.getOnDate());
                 }

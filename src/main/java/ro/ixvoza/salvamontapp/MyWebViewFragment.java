@@ -51,7 +51,7 @@ public class MyWebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_webview, container, false);
         wvCallback.toggleProgressBar(1);
-        myWebView = (WebView) v.findViewById(R.id.MyWebView);
+        myWebView = v.findViewById(R.id.MyWebView);
 
         wmp = new WebClient(myWebView, getActivity(), wvCallback);
         myWebView.setWebViewClient(wmp);

@@ -5,7 +5,7 @@ import android.location.Location;
 public class CommonUtilities {
 
 	public static final float MY_LOCATION_ZOOM = 17;
-	public static final float MY_LOCATION_ZOOM_ON_START_TRACKING = (float) 14.5;
+	public static final float MY_LOCATION_ZOOM_ON_START_TRACKING = 14.5f;
 	/**
 	 * Starts null; readers must handle having no location yet.
 	 */

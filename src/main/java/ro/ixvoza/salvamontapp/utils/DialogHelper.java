@@ -75,10 +75,10 @@ public class DialogHelper {
 
                 View layout = inflater.inflate(R.layout.infodialog, null);
 
-                TextView textLat = (TextView) layout.findViewById(R.id.textLat);
-                TextView textLon = (TextView) layout.findViewById(R.id.textLon);
-                TextView textAlt = (TextView) layout.findViewById(R.id.textAlt);
-                TextView textBat = (TextView) layout.findViewById(R.id.textBat);
+                TextView textLat = layout.findViewById(R.id.textLat);
+                TextView textLon = layout.findViewById(R.id.textLon);
+                TextView textAlt = layout.findViewById(R.id.textAlt);
+                TextView textBat = layout.findViewById(R.id.textBat);
 
                 // The placeholders stay visible if filling the fields below throws, for example
                 // with a null locationToShowData.

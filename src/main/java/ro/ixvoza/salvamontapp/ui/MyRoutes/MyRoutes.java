@@ -89,7 +89,7 @@ public class MyRoutes {
 			// created before the adapter and not reassigned later, or the list would show an old
 			// copy.
 			adapter = new MyRoutesAdapter(act, R.layout.f_my_routes_adapter_row, data);
-			list = (ListView) rv.findViewById(R.id.coordinatesList);
+			list = rv.findViewById(R.id.coordinatesList);
 			list.setAdapter(adapter);
 
 			// la click pe un rand, deschide detaliile traseului

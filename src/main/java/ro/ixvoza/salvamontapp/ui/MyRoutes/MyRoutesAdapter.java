@@ -114,10 +114,10 @@ class MyRoutesAdapter extends ArrayAdapter<MyRoutesAdapterRow> {
 	// gaseste view-urile dintr-un rand
 	private ViewHolder getViewHolder(View view) {
 		ViewHolder holder = new ViewHolder();
-		holder.date       = (TextView) view.findViewById(R.id.date);
-		holder.distance       = (TextView) view.findViewById(R.id.distance);
-		holder.elevation = (TextView) view.findViewById(R.id.elevation);
-		holder.elapsedTime   = (TextView) view.findViewById(R.id.elapsedTime);
+		holder.date       = view.findViewById(R.id.date);
+		holder.distance       = view.findViewById(R.id.distance);
+		holder.elevation = view.findViewById(R.id.elevation);
+		holder.elapsedTime   = view.findViewById(R.id.elapsedTime);
 		return holder;
 	}
 

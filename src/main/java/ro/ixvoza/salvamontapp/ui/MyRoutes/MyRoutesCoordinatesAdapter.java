@@ -111,8 +111,8 @@ class MyRoutesCoordinatesAdapter extends ArrayAdapter<MyRoutesCoordinatesAdapter
 	// gaseste view-urile dintr-un rand
 	private ViewHolder getViewHolder(View view) {
 		ViewHolder holder = new ViewHolder();
-		holder.text       = (TextView) view.findViewById(R.id.textTV);
-		holder.btn        = (Button) view.findViewById(R.id.copyBtn);
+		holder.text       = view.findViewById(R.id.textTV);
+		holder.btn        = view.findViewById(R.id.copyBtn);
 		return holder;
 	}
 
