@@ -68,6 +68,7 @@ import java.util.Map;
 import ro.ixvoza.salvamontapp.db.dbHandler;
 import ro.ixvoza.salvamontapp.models.UserModel;
 import ro.ixvoza.salvamontapp.models.dbTrackDetailModel;
+import ro.ixvoza.salvamontapp.utils.CommonUtilities;
 import ro.ixvoza.salvamontapp.utils.Config;
 import ro.ixvoza.salvamontapp.utils.CustomClusterOptionsProvider;
 import ro.ixvoza.salvamontapp.utils.DialogHelper;
@@ -666,7 +667,7 @@ public class TrackingActivity extends FragmentActivity {
                 drawPolyline();
                 doTracking(true);
                 LatLng point = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
-                moveTo(point, 14.5f);
+                moveTo(point, CommonUtilities.MY_LOCATION_ZOOM_ON_START_TRACKING);
             }
             // Listeners are attached only after the first fix, so the buttons cannot read myLoc
             // before it has been set.
@@ -800,7 +801,7 @@ public class TrackingActivity extends FragmentActivity {
             Log.i(TAG, "myLocationBtn onClick");
             Log.i(TAG, myLoc.getLatitude() + " / " + myLoc.getLongitude());
             Log.i(TAG, myLocationMarker.latitude + " / " + myLocationMarker.longitude);
-            animateTo(myLocationMarker, 17);
+            animateTo(myLocationMarker, CommonUtilities.MY_LOCATION_ZOOM);
         });
 
         infoBtn.setOnClickListener(view -> {
@@ -894,7 +895,7 @@ public class TrackingActivity extends FragmentActivity {
                 trackingService.startLocationUpdates();
             }
 
-            animateTo((new LatLng(myLoc.getLatitude(), myLoc.getLongitude())), 14.5f);
+            animateTo((new LatLng(myLoc.getLatitude(), myLoc.getLongitude())), CommonUtilities.MY_LOCATION_ZOOM_ON_START_TRACKING);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,9 +28,7 @@ public class DialogHelper {
                 alertDialog.setTitle("Eroare");
                 alertDialog.setMessage(message);
                 alertDialog.setIcon(R.drawable.warning);
-                // -3 is AlertDialog.BUTTON_NEUTRAL, the same button the location dialog sets by
-                // name.
-                alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         alertDialog.dismiss();
                     }
@@ -51,7 +49,7 @@ public class DialogHelper {
                 alertDialog.setTitle("Succes");
                 alertDialog.setMessage(message);
                 alertDialog.setIcon(R.drawable.warning);
-                alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         alertDialog.dismiss();
                         ((Main) activity).navigateTo(fragment);
@@ -125,7 +123,7 @@ public class DialogHelper {
                 alertDialog.setTitle("Info");
                 alertDialog.setMessage(message);
                 alertDialog.setIcon(R.drawable.info);
-                alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         alertDialog.dismiss();
                     }
