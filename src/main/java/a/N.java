@@ -14,8 +14,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(0);
         n.setMinimumFractionDigits(0);
-        String out = n.format(v);
-        return out;
+        return n.format(v);
     }
 
     public static String format(long v) {
@@ -33,8 +32,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(0);
         n.setMinimumFractionDigits(0);
-        String out = n.format(v);
-        return out;
+        return n.format(v);
     }
 
     public static String format(double v) {
@@ -48,8 +46,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(4);
         n.setMinimumFractionDigits(4);
-        String out = n.format(v);
-        return out;
+        return n.format(v);
     }
 
     public static String format4Dec(double v) {
@@ -63,8 +60,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(2);
         n.setMinimumFractionDigits(2);
-        String out = n.format(v);
-        return out;
+        return n.format(v);
     }
 
     public static String format(double v, int decimals) {
@@ -74,8 +70,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(decimals);
         n.setMinimumFractionDigits(decimals);
-        String out = n.format(v);
-        return out;
+        return n.format(v);
     }
 
     public static String formatPercent(double v){
@@ -85,8 +80,7 @@ public class N {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumFractionDigits(2);
         n.setMinimumFractionDigits(2);
-        String out = n.format(v);
-        return out+"%";
+        return n.format(v) + "%";
     }
 
     /**

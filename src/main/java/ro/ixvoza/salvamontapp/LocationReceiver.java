@@ -17,11 +17,9 @@ public class LocationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle == null) return;
-        Object o = bundle.get(LocationManager.KEY_LOCATION_CHANGED);
-        Location l = (Location) o;
-        if (l == null) return;
-        String dir = l.toString();
-        Toast.makeText(context, dir, Toast.LENGTH_SHORT)
+        Location location = (Location) bundle.get(LocationManager.KEY_LOCATION_CHANGED);
+        if (location == null) return;
+        Toast.makeText(context, location.toString(), Toast.LENGTH_SHORT)
                 .show();
     }
 }

@@ -961,8 +961,7 @@ public class TrackingActivity extends FragmentActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<>();
-                    return headers;
+                    return new HashMap<>();
                 }
             };
             request.setShouldCache(false);
@@ -1099,8 +1098,7 @@ public class TrackingActivity extends FragmentActivity {
         // A new formatter is built on each call, so no SimpleDateFormat instance is shared. It
         // uses local time with no zone in the string, for example 2000-01-31 13:05:09.
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentDateTime = sdfDate.format(new Date(System.currentTimeMillis()));
-        return currentDateTime;
+        return sdfDate.format(new Date(System.currentTimeMillis()));
     }
     // endregion
 

@@ -86,11 +86,9 @@ public class DialogHelper {
                 textBat.setText("...");
 
                 try {
-                    Location location = locationToShowData;
-
-                    textLat.setText(String.valueOf(location.getLatitude()));
-                    textLon.setText(String.valueOf(location.getLongitude()));
-                    textAlt.setText(String.valueOf(location.getAltitude()));
+                    textLat.setText(String.valueOf(locationToShowData.getLatitude()));
+                    textLon.setText(String.valueOf(locationToShowData.getLongitude()));
+                    textAlt.setText(String.valueOf(locationToShowData.getAltitude()));
                     textBat.setText(N.format(batteryLevel));
                 } catch (Exception e) {
                     e.printStackTrace();

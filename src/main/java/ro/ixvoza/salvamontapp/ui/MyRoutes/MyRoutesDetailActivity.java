@@ -422,8 +422,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<>();
-                    return headers;
+                    return new HashMap<>();
                 }
             };
             stringRequest.setShouldCache(false);
@@ -585,8 +584,7 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<>();
-                    return headers;
+                    return new HashMap<>();
                 }
             };
             stringRequest.setShouldCache(false);
