@@ -18,8 +18,8 @@ public class DateUtils {
             TimeZone DEFAULT = TimeZone.getTimeZone("Europe/Bucharest");
             // All formatters share one zone, so text parsed by one formatter and printed by
             // another keeps its wall-clock time.
-            dateFormat1.setTimeZone(DEFAULT);
-            dateFormat2.setTimeZone(DEFAULT);
+            dateFormatIso.setTimeZone(DEFAULT);
+            dateFormatIsoMillis.setTimeZone(DEFAULT);
             dateFormatDate.setTimeZone(DEFAULT);
             dateFormatIsoDate.setTimeZone(DEFAULT);
             dateFormatEUDate.setTimeZone(DEFAULT);
@@ -35,8 +35,8 @@ public class DateUtils {
         }
     }
 
-    private final static SimpleDateFormat dateFormat1;
-    private final static SimpleDateFormat dateFormat2;
+    private final static SimpleDateFormat dateFormatIso;
+    private final static SimpleDateFormat dateFormatIsoMillis;
     private final static SimpleDateFormat dateFormatDate;
     private final static SimpleDateFormat dateFormatIsoDate;
     private final static SimpleDateFormat dateFormatEUDate;
@@ -53,8 +53,8 @@ public class DateUtils {
         // These SimpleDateFormat instances are shared by every caller and hold mutable parse
         // state, so all helpers assume calls from one thread at a time. Locale.US keeps the digits
         // and field text the same whatever the device locale.
-        dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        dateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+        dateFormatIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        dateFormatIsoMillis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         dateFormatDate = new SimpleDateFormat("MM/dd/yy", Locale.US);
         dateFormatIsoDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateFormatEUDate = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
@@ -76,7 +76,7 @@ public class DateUtils {
         Date out = null;
         try {
             if (stringDate != null) {
-                out = dateFormat1.parse(stringDate.replace(' ', 'T'));
+                out = dateFormatIso.parse(stringDate.replace(' ', 'T'));
             }
         } catch (Exception ex) {
         }
@@ -119,9 +119,9 @@ public class DateUtils {
                 }
             }
             if (addZero == null) {
-                out = dateFormat2.parse(s);
+                out = dateFormatIsoMillis.parse(s);
             } else {
-                out = dateFormat2.parse(addZero);
+                out = dateFormatIsoMillis.parse(addZero);
             }
 
         } catch (Exception ex) {

@@ -308,10 +308,9 @@ public class Login extends Fragment {
             dialog.dismiss();
             try {
                 JSONObject jsonObj = new JSONObject(jsonResp);
-                // err is true when the server's "err" field is "0", which this code treats as a
-                // successful login.
-                boolean err = jsonObj.get("err").toString().equals("0") == true;
-                if (err) {
+                // The server's "err" field is "0" on a successful login.
+                boolean isSuccess = jsonObj.get("err").toString().equals("0");
+                if (isSuccess) {
                     // A missing field defaults to "-1", so only an explicit "0" stops the login
                     // and asks for email confirmation.
                     String email_is_confirmed = jsonObj.optString("email_is_confirmed", "-1").trim();
@@ -409,8 +408,8 @@ public class Login extends Fragment {
                 JSONObject jsonObj = new JSONObject(jsonResp);
                 // Same convention as doLogin: "0" means success, shown as info; anything else is
                 // shown as an error.
-                boolean err = jsonObj.get("err").toString().equals("0") == true;
-                if (err) {
+                boolean isSuccess = jsonObj.get("err").toString().equals("0");
+                if (isSuccess) {
                     DialogHelper.infoMessage(act, jsonObj.get("message").toString());
                 } else {
                     DialogHelper.errorMessage(act, jsonObj.get("message").toString());

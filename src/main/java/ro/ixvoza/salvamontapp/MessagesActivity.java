@@ -28,8 +28,8 @@ public class MessagesActivity extends ListActivity {
         setContentView(R.layout.activity_messages);
         // Loaded once in onCreate, so messages that arrive while the list is open are not shown
         // until it is reopened.
-        ArrayList<MSG> mesage_items = dbHandler.getInstance(this).getAllMessages();
-        MyAdapter adapter = new MyAdapter(this, R.layout.message_row, mesage_items);
+        ArrayList<MSG> messageItems = dbHandler.getInstance(this).getAllMessages();
+        MyAdapter adapter = new MyAdapter(this, R.layout.message_row, messageItems);
         setListAdapter(adapter);
     }
 

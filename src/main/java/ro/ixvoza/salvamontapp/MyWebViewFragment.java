@@ -22,7 +22,7 @@ public class MyWebViewFragment extends Fragment {
     WebView myWebView;
     SmoothProgressBar pbView;
     String url = "";
-    WebClient wmp;
+    WebClient webClient;
     WebViewListener wvCallback;
 
     @Override
@@ -53,8 +53,8 @@ public class MyWebViewFragment extends Fragment {
         wvCallback.toggleProgressBar(1);
         myWebView = v.findViewById(R.id.MyWebView);
 
-        wmp = new WebClient(myWebView, getActivity(), wvCallback);
-        myWebView.setWebViewClient(wmp);
+        webClient = new WebClient(myWebView, getActivity(), wvCallback);
+        myWebView.setWebViewClient(webClient);
         myWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         myWebView.getSettings().setBuiltInZoomControls(false);
         myWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -80,7 +80,7 @@ public class MyWebViewFragment extends Fragment {
         return v;
     }
 
-    public void getUrlWitHeaders(String scUrl) {
+    public void getUrlWithHeaders(String scUrl) {
         Map<String, String> extraHeaders = new HashMap<>();
         // Extra headers go only with this request; links followed inside the page do not carry
         // them.
@@ -100,7 +100,7 @@ public class MyWebViewFragment extends Fragment {
 
     public void openUrlInWebView(String scUrl) {
         try {
-            getUrlWitHeaders(scUrl);
+            getUrlWithHeaders(scUrl);
         } catch (SecurityException e) {}
     }
 }

@@ -114,7 +114,7 @@ public class ResetPassword extends Fragment {
             dialog = ProgressDialog.show(act, "", "Verificare adresa de email...", true);
             // Both listeners end in doReset, so the progress dialog is always dismissed. An error
             // passes null, which fails parsing and shows "Eroare".
-            StringRequest recRequest = new StringRequest(Request.Method.POST, Config.resetUrl,
+            StringRequest resetRequest = new StringRequest(Request.Method.POST, Config.resetUrl,
                     this::doReset, error -> doReset(null)) {
 
                 @Override
@@ -136,10 +136,10 @@ public class ResetPassword extends Fragment {
                 }
             };
 
-            recRequest.setShouldCache(false);
-            recRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 0.25f));
-            recRequest.setTag(cancelObj);
-            VolleySingleton.getInstance(act).addToRequestQueue(recRequest);
+            resetRequest.setShouldCache(false);
+            resetRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 0.25f));
+            resetRequest.setTag(cancelObj);
+            VolleySingleton.getInstance(act).addToRequestQueue(resetRequest);
         }
         catch (Exception e) {
             e.printStackTrace();

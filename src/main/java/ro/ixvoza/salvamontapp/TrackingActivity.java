@@ -821,7 +821,7 @@ public class TrackingActivity extends FragmentActivity {
                 isStopTrackingFinished = false;
                 showTrackingButton();
             } else {
-                showInternetMessingMsg();
+                showInternetMissingMsg();
             }
         });
 
@@ -833,7 +833,7 @@ public class TrackingActivity extends FragmentActivity {
                 isStopTrackingStarted = true;
                 initStopTracking();
             } else {
-                showInternetMessingMsg();
+                showInternetMissingMsg();
             }
         });
     }
@@ -932,7 +932,7 @@ public class TrackingActivity extends FragmentActivity {
                         isStopTrackingStarted = false;
                         savingContainer.setVisibility(View.GONE);
                         showTrackingButton();
-                        showInternetMessingMsg();
+                        showInternetMissingMsg();
                     }
             ) {
                 @Override
@@ -1018,7 +1018,7 @@ public class TrackingActivity extends FragmentActivity {
         }
     }
 
-    private void showInternetMessingMsg() {
+    private void showInternetMissingMsg() {
         try {
             final AlertDialog dialog = new AlertDialog.Builder(act).create();
             dialog.setMessage(act.getString(R.string.tracking_internet_missing_msg));

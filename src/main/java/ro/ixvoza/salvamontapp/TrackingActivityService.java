@@ -328,17 +328,17 @@ public class TrackingActivityService extends Service {
             String lastID = db.getLastTrackId();
             // Truncates toward zero: 1834.9 m becomes 1834. It is 0 when the fix has no altitude.
             int alt = (int) mLocation.getAltitude();
-            dbTrackDetailModel mTrackDeatil = new dbTrackDetailModel();
-            mTrackDeatil.setdate(this.getNowDate());
-            mTrackDeatil.settype("track");
-            mTrackDeatil.settrackid(lastID);
-            mTrackDeatil.setlat(""+mLocation.getLatitude());
-            mTrackDeatil.setlon(""+mLocation.getLongitude());
-            mTrackDeatil.setalt(""+alt);
-            mTrackDeatil.setconntype(""+mLocation.getProvider());
-            mTrackDeatil.setbatlevel(""+getBatteryLevel());
-            mTrackDeatil.setphoneno(UserModel.getUserPhone(this));
-            db.addTrack(mTrackDeatil);
+            dbTrackDetailModel mTrackDetail = new dbTrackDetailModel();
+            mTrackDetail.setdate(this.getNowDate());
+            mTrackDetail.settype("track");
+            mTrackDetail.settrackid(lastID);
+            mTrackDetail.setlat(""+mLocation.getLatitude());
+            mTrackDetail.setlon(""+mLocation.getLongitude());
+            mTrackDetail.setalt(""+alt);
+            mTrackDetail.setconntype(""+mLocation.getProvider());
+            mTrackDetail.setbatlevel(""+getBatteryLevel());
+            mTrackDetail.setphoneno(UserModel.getUserPhone(this));
+            db.addTrack(mTrackDetail);
             db.saveLastPoint("" + mLocation.getLatitude(), "" + mLocation.getLongitude());
             // Reached only if every step above succeeded, so failed inserts are not counted.
             tracksAddedFromLastSync++;

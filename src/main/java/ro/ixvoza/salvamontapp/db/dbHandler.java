@@ -270,7 +270,7 @@ public class dbHandler extends SQLiteOpenHelper {
         // The table is dropped first so that onUpgrade can call this on a database where the table
         // already exists.
         db.execSQL( "DROP TABLE IF EXISTS " + TABLE_SLOPE);
-        String CREATE_TABLE_CABANE = "CREATE TABLE " + TABLE_SLOPE +
+        String CREATE_TABLE_SLOPE = "CREATE TABLE " + TABLE_SLOPE +
                 "(" +
                 KEY_SLOPE_ID + " INTEGER primary key autoincrement" + "," +
                 KEY_SLOPE_NAME + " TEXT " + "," +
@@ -283,7 +283,7 @@ public class dbHandler extends SQLiteOpenHelper {
                 KEY_SLOPE_DESCRIPTION + " TEXT " +
                 ")";
 
-        db.execSQL( CREATE_TABLE_CABANE );
+        db.execSQL( CREATE_TABLE_SLOPE );
     }
 
     /**
@@ -685,10 +685,10 @@ public class dbHandler extends SQLiteOpenHelper {
         // matches time order.
         DateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
         Date date = new Date( System.currentTimeMillis() );
-        String dateFormat1 = dateFormat.format( date );
+        String onDate = dateFormat.format( date );
 
         values.put( KEY_MESSAGE_MSG, txtMsg );
-        values.put( KEY_MESSAGE_ON_DATE, dateFormat1 );
+        values.put( KEY_MESSAGE_ON_DATE, onDate );
 
         // insert new row
         db.insert( TABLE_MESSAGES, null, values );
@@ -991,12 +991,12 @@ public class dbHandler extends SQLiteOpenHelper {
      * Returns the favorite's row id, or 0 when there is none. Autoincrement ids start at 1, so 0
      * never clashes with a real row. If duplicates exist, the first matching row's id is returned.
      */
-    public int isFavorite( String t , int oi ) {
+    public int isFavorite( String type , int objId ) {
 
         SQLiteDatabase db = getWritableDatabase();
         String selectQuery = "SELECT " + KEY_FAVORITES_ID + " FROM " + TABLE_FAVORITES + " WHERE " + KEY_FAVORITES_TYPE + " = ? AND " + KEY_FAVORITES_OBJ_ID + " = ? ";
 
-        Cursor cursor = db.rawQuery( selectQuery, new String[]{ t, String.valueOf( oi ) } );
+        Cursor cursor = db.rawQuery( selectQuery, new String[]{ type, String.valueOf( objId ) } );
 
         try {
             if ( cursor.moveToFirst() ) {
@@ -1013,12 +1013,12 @@ public class dbHandler extends SQLiteOpenHelper {
     /**
      * Same contract as the object-id lookup, but the row is matched on type and url.
      */
-    public int isFavorite( String t , String first ) {
+    public int isFavorite( String type , String url ) {
 
         SQLiteDatabase db = getWritableDatabase();
         String selectQuery = "SELECT " + KEY_FAVORITES_ID + " FROM " + TABLE_FAVORITES + " WHERE " + KEY_FAVORITES_TYPE + " = ? AND " + KEY_FAVORITES_URL + " = ? ";
 
-        Cursor cursor = db.rawQuery( selectQuery, new String[]{ t, first } );
+        Cursor cursor = db.rawQuery( selectQuery, new String[]{ type, url } );
 
         try {
             if ( cursor.moveToFirst() ) {
@@ -1036,20 +1036,20 @@ public class dbHandler extends SQLiteOpenHelper {
      * Nothing here checks for an existing row, so calling this twice stores two favorites.
      * isFavorite tells whether one is already there.
      */
-    public boolean addToFavorites( String t , String url , int id ) {
+    public boolean addToFavorites( String type , String url , int id ) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // A new formatter is made for each call because SimpleDateFormat instances are not
         // thread-safe. The result is local time in a fixed 19-character form.
         DateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
         Date date = new Date( System.currentTimeMillis() );
-        String dateFormat1 = dateFormat.format( date );
+        String onDate = dateFormat.format( date );
 
         ContentValues values = new ContentValues();
-        values.put( KEY_FAVORITES_TYPE, t );
+        values.put( KEY_FAVORITES_TYPE, type );
         values.put( KEY_FAVORITES_OBJ_ID, id );
         values.put( KEY_FAVORITES_URL, url );
-        values.put( KEY_FAVORITES_ON_DATE, dateFormat1 );
+        values.put( KEY_FAVORITES_ON_DATE, onDate );
 
         // insert new row
         db.insert( TABLE_FAVORITES, null, values);

@@ -35,12 +35,12 @@ public class Config {
 	 * Shared prefix for the URLs below. It ends with a slash, so suffixes are appended without
 	 * one.
 	 */
-	private static final String _tmpUrl="https://m.rescue-app.example/phone_app/";
+	private static final String phoneAppUrl="https://m.rescue-app.example/phone_app/";
 
 	// Logs the receipt of push notifications
- 	public static final String confirmPushMessageUrl = _tmpUrl + "log_push.php";
+ 	public static final String confirmPushMessageUrl = phoneAppUrl + "log_push.php";
 
- 	public static String resendConfirmationUrl = _tmpUrl + "send_email_confirmation_link.php";
+ 	public static String resendConfirmationUrl = phoneAppUrl + "send_email_confirmation_link.php";
 	
 
 	// give a message to the user describing what's happening now
@@ -71,9 +71,9 @@ public class Config {
     /**
      * Protected, unlike its neighbours, so only this package and subclasses can read it.
      */
-    protected static String poiWeatherJSONUrl = _tmpUrl + "poi_weather.php";
-    public static final String synchronizeUrl = _tmpUrl + "synchronize.php";
-    public static String loginUrl = _tmpUrl + "login.php";
-    public static String recoverUrl = _tmpUrl + "recover_password.php";
-    public static String registerUrl = _tmpUrl + "register.php";
+    protected static String poiWeatherJSONUrl = phoneAppUrl + "poi_weather.php";
+    public static final String synchronizeUrl = phoneAppUrl + "synchronize.php";
+    public static String loginUrl = phoneAppUrl + "login.php";
+    public static String recoverUrl = phoneAppUrl + "recover_password.php";
+    public static String registerUrl = phoneAppUrl + "register.php";
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import ro.ixvoza.salvamontapp.Main;
 import ro.ixvoza.salvamontapp.MyWebViewFragment;
 
-public class WebClient<Context> extends WebViewClient {
+public class WebClient extends WebViewClient {
 	public ArrayList<String> urls = new ArrayList<String>();
 	Activity act;
 	MyWebViewFragment.WebViewListener wvCallback;

@@ -209,7 +209,7 @@ public class MyRoutes {
 				// Zero counts as missing and shows "-". For example, 12345 m becomes 12.345 before
 				// it is formatted with 2 decimals and " km" is added.
 				String elevationText = elevation == 0 ? "-" : N.format(elevation) + " m";
-				String elapedTime      = DateUtils.formatAsHMDuration(startDate, endDate);
+				String elapsedTime      = DateUtils.formatAsHMDuration(startDate, endDate);
 
 				// creeaza un element nou in data
 				MyRoutesAdapterRow dataItem = new MyRoutesAdapterRow();
@@ -218,7 +218,7 @@ public class MyRoutes {
 				dataItem.date                   = DateUtils.formatAsRoDMY(startDate) + " - " + DateUtils.formatAsTime(startDate);
 				dataItem.distance               = distance;
 				dataItem.elevation              = elevationText;
-				dataItem.elapsedTime            = elapedTime;
+				dataItem.elapsedTime            = elapsedTime;
 				dataItem.distanceInMeters       = length;
 				dataItem.elevationInMeters      = elevation;
 				// The raw numbers are kept next to the display strings so the detail screen gets

@@ -186,8 +186,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             // Always replaced in update, either by a segment speed or by the 1.2 × average
             // fallback.
             detailMaximumSpeed = "-";
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -216,8 +216,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             // Back only swaps the coordinate list out for the info panel. It does not close the
             // activity.
             findViewById(R.id.backBtn).setOnClickListener(view -> hideCoordinatesList());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -238,8 +238,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
                 handler.postDelayed(this::load, 800);
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -273,8 +273,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             map.getUiSettings().setZoomControlsEnabled(false);
             map.getUiSettings().setCompassEnabled(true);
             map.getUiSettings().setRotateGesturesEnabled(false);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -289,8 +289,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             this.drawPolylineAndSetBounds();
 
             Log.i(TAG, "updateMapFirstTime: }");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,8 +357,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
 
             Log.i(TAG, "drawPolylineAndSetBounds: }");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -429,8 +429,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.25f));
             stringRequest.setTag(cancelObj);
             VolleySingleton.getInstance(act).addToRequestQueue(stringRequest);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -486,8 +486,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             }
 
             Log.i(TAG, "data.size() = " + data.size());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Log.i(TAG, "build: }");
@@ -518,8 +518,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             // The adapter exists only 3 s later. Until then, tapping a circle switches panels but
             // cannot highlight or scroll.
             handler.postDelayed(this::updateCoordinatesList, 3000);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Log.i(TAG, "update: }");
@@ -539,8 +539,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
                 deleteDetail();
             });
             dialog.show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Log.i(TAG, "confirmDeleteDetail: }");
     }
@@ -591,8 +591,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 0.25f));
             stringRequest.setTag(cancelObj);
             VolleySingleton.getInstance(act).addToRequestQueue(stringRequest);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Log.i(TAG, "deleteDetail: }");
@@ -603,8 +603,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -666,8 +666,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
 
             String msg = getString(R.string.my_routes_copy_msg) + ":\n" + coord;
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -710,8 +710,8 @@ public class MyRoutesDetailActivity extends FragmentActivity {
             maximumSpeedLastDate = date;
             maximumSpeedLastLat = latitude;
             maximumSpeedLastLng = longitude;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

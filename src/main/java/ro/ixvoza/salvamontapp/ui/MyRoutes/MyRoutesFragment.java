@@ -59,8 +59,8 @@ public class MyRoutesFragment extends Fragment {
             // A new MyRoutes is built for each view creation and gets the launcher for opening
             // details.
             myRoutes = new MyRoutes(fragAct, v, actResult);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return v;
