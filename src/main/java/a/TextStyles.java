@@ -28,7 +28,7 @@ public class TextStyles {
 	public static void init(Main main) {
 		
 		// colors not reached after a failure stay 0
-		int white=0, black=0, blue=0, darkGray=0, yellow=0, gray=0, orange=0, pink=0, green=0, red=0, darkPurple=0, deepBlue=0;
+		int white=0, black=0, blue=0, darkGray=0, yellow=0, gray=0, translucentWhite=0, pink=0, green=0, red=0, darkPurple=0, deepBlue=0;
 		
 		// Assignments run in order, so a failure skips every color after it. Those colors stay 0,
 		// which as an ARGB int is fully transparent, and the styles using them draw invisible
@@ -42,9 +42,8 @@ public class TextStyles {
 			darkGray = Color.rgb(47, 47, 47);
 			gray = Color.parseColor("#686868");
 			yellow = Color.parseColor("#fbca15");
-			// This holds white with alpha 125 of 255, about 49% opacity, whatever the variable
-			// name says. Only h5MenuGreen uses it.
-			orange = Color.argb(125, 255, 255, 255);
+			// White with alpha 125 of 255, about 49% opacity. Only h5MenuGreen uses it.
+			translucentWhite = Color.argb(125, 255, 255, 255);
 			green = Color.parseColor("#3fbf00");
 			red = Color.parseColor("#ff1b26");
 			darkPurple = Color.parseColor("#2d005b");
@@ -161,7 +160,7 @@ public class TextStyles {
 		h5MenuGreen = new TextStyle();
 		h5MenuGreen.typeface = Fonts.regular;
 		h5MenuGreen.textSize = Dim.getFontSize(25);
-		h5MenuGreen.textColor = orange;
+		h5MenuGreen.textColor = translucentWhite;
 		h5MenuGreen.letterSpacing = 0.0f;
 		h5MenuGreen.allCaps = false;
 		h5MenuGreen.underline = false;

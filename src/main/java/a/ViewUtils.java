@@ -31,21 +31,21 @@ public class ViewUtils {
     /**
      * An id of 0 or a null root is a no-op, and so is an id that matches no view under the root.
      */
-    private static void set(View root, int id, int layAlg) {
+    private static void set(View root, int id, int visibility) {
         if (root == null || id == 0)
             return;
         View view = root.findViewById(id);
         if (view != null) {
-            view.setVisibility(layAlg);
+            view.setVisibility(visibility);
         }
     }
 
-    private static void set(Activity root, int id, int layAlg) {
+    private static void set(Activity root, int id, int visibility) {
         if (root == null || id == 0)
             return;
         View view = root.findViewById(id);
         if (view != null) {
-            view.setVisibility(layAlg);
+            view.setVisibility(visibility);
         }
     }
 
@@ -324,12 +324,12 @@ public class ViewUtils {
         }
     }
 
-    public static void setHeight(RelativeLayout textView, int height) {
-        if (textView == null) {
+    public static void setHeight(RelativeLayout layout, int height) {
+        if (layout == null) {
             return;
         }
-        if (textView instanceof RelativeLayout) {
-            textView.getLayoutParams().height = height;
+        if (layout instanceof RelativeLayout) {
+            layout.getLayoutParams().height = height;
         }
     }
 
